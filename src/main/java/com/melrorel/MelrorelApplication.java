@@ -9,6 +9,7 @@ import android.support.multidex.MultiDexApplication;
 import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.melrorel.model.LastOrderFormInfo;
 import com.melrorel.model.Order;
@@ -39,6 +40,9 @@ public class MelrorelApplication extends MultiDexApplication {
                 .disabled(!getBooleanMetaData("crashlytics_enabled", false))
                 .build();
         Fabric.with(this, new Crashlytics.Builder().core(core).build());
+
+        // Facebook SDK, for its login and photos
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         // Preferences
         _preferences = getSharedPreferences(getMetaData("melrorel_preferences_file"), MODE_PRIVATE);

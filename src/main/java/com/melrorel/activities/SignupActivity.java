@@ -270,12 +270,13 @@ public class SignupActivity extends BaseActivity
                         {
                             // getString throws when a key is absent, for example email. The fields
                             // set before that point keep their values, later ones stay unfilled,
-                            // and the error is only printed.
+                            // and the error is only printed. A failed request gives no object, and
+                            // then no field is filled.
                             _firstname.setText(object.getString("first_name"));
                             _lastname.setText(object.getString("last_name"));
                             _email.setText(object.getString("email"));
                         }
-                        catch (JSONException e)
+                        catch (JSONException | NullPointerException e)
                         {
                             e.printStackTrace();
                         }
