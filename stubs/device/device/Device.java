@@ -5,7 +5,7 @@
  * texts, and a PNG of the screen. It is not a test; JUnit only hosts Robolectric for it.
  *
  * Start: mvn -q test-compile exec:exec -Dexec.executable=java -Dexec.classpathScope=test \
- *            -Dexec.args="-cp %classpath device.Device target/screen.png"
+ *            -Dexec.args="--add-opens=java.base/java.io=ALL-UNNAMED -cp %classpath device.Device target/screen.png"
  */
 package device;
 
@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -117,10 +118,11 @@ public class Device {
     }
 
     /**
-     * Runs what is due on the main thread.
+     * Lets 20 milliseconds of the device's clock pass, running on the main thread what falls due
+     * (posted work, frames, animation steps).
      */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /**
