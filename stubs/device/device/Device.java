@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -54,6 +55,7 @@ public class Device {
 
     @Test
     public void launch() throws IOException {
+        warmUpGraphics();
         apiServer();
         Activity activity = follow(launchApp());
         int loading = activity.getResources().getIdentifier("loading", "id", activity.getPackageName());
@@ -82,6 +84,20 @@ public class Device {
             }
         }
         return _apiServer;
+    }
+
+    /**
+     * Robolectric's native graphics set up their JNI constants when they first meet a file
+     * descriptor, and doing that on two threads at once aborts the process; decoding one image
+     * file on the main thread first avoids it.
+     */
+    public static void warmUpGraphics() throws IOException {
+        File file = File.createTempFile("warm-up", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(file.getPath());
+        file.delete();
     }
 
     /**

@@ -37,6 +37,7 @@ public abstract class AppDriver {
 
     @Before
     public void startServer() throws IOException {
+        Device.warmUpGraphics();
         ApiServer started = Device.apiServer();
         server = started != null ? started : server;
         server.minAppVersion = 1;

@@ -15,7 +15,6 @@ import com.melrorel.activities.MyOrdersActivity;
 import com.melrorel.melrorel.R;
 import com.melrorel.model.LastOrderFormInfo;
 import com.melrorel.model.Order;
-import com.melrorel.model.Product;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends AppDriver {
-
-    static Product product() {
-        return new Product(1, "PhotoPrint Classic", "photopack_13x18", "13 x 18", "5 fotos", "$ 250", "",
-                "classic.png", 250, 0, 90, 5, 650, 900, 1300, 1800);
-    }
 
     /** The app's process starts again: a new application object over the same stored data. */
     private MelrorelApplication restart() throws Exception {
@@ -44,7 +38,7 @@ public class SessionTest extends AppDriver {
     @Test
     public void userTokenCurrentOrderAndLastOrderFormSurviveARestart() throws Exception {
         String email = signedIn().getEmail();
-        application.setCurrentOrder(new Order(product()));
+        application.setCurrentOrder(new Order(OrderFixtures.classic()));
         application.getCurrentOrder().setCurrentStep(Order.Steps.CompleteOrder);
         application.saveCurrentOrder();
         application.saveLastOrderFormInfo(new LastOrderFormInfo(email, "1155550000", "Ana Pérez", "Calle 1", "", "Buenos Aires", "CABA", "1000"));

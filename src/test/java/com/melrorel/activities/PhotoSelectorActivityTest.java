@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melrorel.AppDriver;
-import com.melrorel.fragments.GalleryFragmentTest;
+import com.melrorel.OrderFixtures;
 import com.melrorel.melrorel.R;
 import com.melrorel.model.Order;
 import com.melrorel.model.Photo;
@@ -34,8 +34,8 @@ public class PhotoSelectorActivityTest extends AppDriver {
     public void devicePhotos() throws IOException {
         MediaStoreProvider.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        GalleryFragmentTest.devicePhoto("DCIM/Camera", "a.jpg", 1600, 1200, Color.RED);
-        GalleryFragmentTest.devicePhoto("DCIM/Camera", "b.jpg", 1200, 1600, Color.BLUE);
+        OrderFixtures.galleryPhoto("DCIM/Camera", "a.jpg", 1600, 1200, Color.RED, 0);
+        OrderFixtures.galleryPhoto("DCIM/Camera", "b.jpg", 1200, 1600, Color.BLUE, 0);
     }
 
     /**

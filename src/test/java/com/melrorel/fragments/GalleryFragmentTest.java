@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
 import com.melrorel.AppDriver;
+import com.melrorel.OrderFixtures;
 import com.melrorel.activities.PhotoSelectorActivity;
 import com.melrorel.melrorel.R;
 
@@ -23,32 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest extends AppDriver {
 
-    /** A photo taken with the device, in the folder given, as the media scanner finds it. */
-    public static void devicePhoto(String folder, String name, int width, int height, int color) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MediaStoreProvider.addPhoto(org.robolectric.RuntimeEnvironment.getApplication(), file, "image/jpeg", 0);
-    }
-
     @Before
     public void devicePhotos() throws IOException {
         MediaStoreProvider.install();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        devicePhoto("DCIM/Camera", "a.jpg", 1600, 1200, Color.RED);
-        devicePhoto("DCIM/Camera", "b.jpg", 400, 300, Color.GREEN);
-        devicePhoto("Pictures/Vacaciones", "c.jpg", 1200, 1600, Color.BLUE);
+        OrderFixtures.galleryPhoto("DCIM/Camera", "a.jpg", 1600, 1200, Color.RED, 0);
+        OrderFixtures.galleryPhoto("DCIM/Camera", "b.jpg", 400, 300, Color.GREEN, 0);
+        OrderFixtures.galleryPhoto("Pictures/Vacaciones", "c.jpg", 1200, 1600, Color.BLUE, 0);
     }
 
     @Test
