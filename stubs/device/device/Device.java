@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +56,7 @@ public class Device {
 
     @Test
     public void launch() throws IOException {
-        warmUpGraphics();
+        prepare();
         apiServer();
         Activity activity = follow(launchApp());
         int loading = activity.getResources().getIdentifier("loading", "id", activity.getPackageName());
@@ -87,11 +88,13 @@ public class Device {
     }
 
     /**
-     * Robolectric's native graphics set up their JNI constants when they first meet a file
-     * descriptor, and doing that on two threads at once aborts the process; decoding one image
-     * file on the main thread first avoids it.
+     * Makes Robolectric's device more like a device. Its external storage stays in one place, as
+     * the app keeps its path from the first use. Its native graphics set up their JNI constants
+     * when they first meet a file descriptor, and doing that on two threads at once aborts the
+     * process; decoding one image file on the main thread first avoids it.
      */
-    public static void warmUpGraphics() throws IOException {
+    public static void prepare() throws IOException {
+        ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("java.io.tmpdir"), "device-storage").toPath());
         File file = File.createTempFile("warm-up", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -37,7 +37,7 @@ public abstract class AppDriver {
 
     @Before
     public void startServer() throws IOException {
-        Device.warmUpGraphics();
+        Device.prepare();
         ApiServer started = Device.apiServer();
         server = started != null ? started : server;
         server.minAppVersion = 1;
@@ -97,7 +97,11 @@ public abstract class AppDriver {
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        type(activity.findViewById(id), text);
+    }
+
+    protected static void type(View view, String text) {
+        ((TextView) view).setText(text);
     }
 
     protected static String text(Activity activity, int id) {

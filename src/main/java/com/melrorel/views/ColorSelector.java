@@ -154,7 +154,11 @@ public class ColorSelector extends RelativeLayout {
                 newWidth = recommendedWidth;
             }
 
-            child.getLayoutParams().width = newWidth;
+            // A changed width takes effect in a second layout pass, which requestLayout asks for.
+            if (child.getLayoutParams().width != newWidth) {
+                child.getLayoutParams().width = newWidth;
+                child.requestLayout();
+            }
 
             // The ball is placed from getWidth(), which is the size from the previous layout pass.
             if (_color == Constants.SELECTOR_COLORS.get(i)) {
