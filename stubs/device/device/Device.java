@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -115,10 +116,19 @@ public class Device {
     }
 
     /**
-     * Starts the activity that the last activity started, with the intent it was given.
+     * Starts the next of the app's own activities that the activity starts (waiting for it while
+     * the app works, up to 20 seconds), with the intent it was given; what it asks of other apps
+     * and of the system (permissions) is passed over.
      */
     public static Activity follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        ShadowActivity shadow = shadowOf(from);
+        idle(() -> {
+            while (shadow.peekNextStartedActivity() != null && shadow.peekNextStartedActivity().getComponent() == null) {
+                shadow.getNextStartedActivity();
+            }
+            return shadow.peekNextStartedActivity() != null;
+        }, 20000);
+        Intent intent = shadow.getNextStartedActivity();
         if (intent == null) {
             throw new IllegalStateException(from.getClass().getSimpleName() + " started no activity");
         }

@@ -69,10 +69,14 @@ public abstract class AppDriver {
         return (T) Device.follow(from);
     }
 
-    /** The intent of the activity that the activity started for a result. */
+    /** The intent of the activity that the activity started for a result (permission requests aside). */
     protected static Intent startedForResult(Activity from) {
-        nextIntent(from);
-        return shadowOf(from).getNextStartedActivityForResult().intent;
+        Intent intent;
+        do {
+            nextIntent(from);
+            intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        } while (intent.getComponent() == null);
+        return intent;
     }
 
     protected static Intent nextIntent(Activity from) {

@@ -1,17 +1,20 @@
 package com.melrorel.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melrorel.AppDriver;
 import com.melrorel.OrderFixtures;
+import com.melrorel.lib.imageGallery.MediaStorePhoto;
 import com.melrorel.melrorel.R;
 import com.melrorel.model.Order;
 import com.melrorel.model.Photo;
@@ -55,7 +58,6 @@ public class PhotoSelectorActivityTest extends AppDriver {
         }
         clickDialog(R.id.close_button);
         click(selector, R.id.selected_photos_title_continue);
-        waitFor("the prepared photos", () -> shadowOf(selector).peekNextStartedActivity() != null);
         return next(selector);
     }
 
@@ -83,5 +85,25 @@ public class PhotoSelectorActivityTest extends AppDriver {
         home = launchHome();
         assertTrue(preparedOrder(home, 2, 10) instanceof PhotobookEditActivity);
         assertEquals(10, application.getCurrentOrder().getPhotos().size());
+    }
+
+    @Test
+    public void copiesAreCappedAtTheProductsPhotoCount() {
+        application.setCurrentOrder(new Order(OrderFixtures.classic()));
+        PhotoSelectorActivity selector = (PhotoSelectorActivity) device.Device.start(new Intent(application, PhotoSelectorActivity.class));
+        MediaStorePhoto first = new MediaStorePhoto("1", "a", null, 100, 100, 0);
+        MediaStorePhoto second = new MediaStorePhoto("2", "b", null, 100, 100, 0);
+
+        selector.updatePhotoCopies(first, 3);
+        selector.updatePhotoCopies(second, 5);
+        assertEquals(2, second.getSelectedCopies());
+        selector.updatePhotoCopies(first, 4);
+        assertEquals(3, first.getSelectedCopies());
+        assertTrue(shown(selector, R.id.selected_photos_title_continue));
+
+        selector.updatePhotoCopies(second, 0);
+        assertFalse(selector.photoIsSelected("2"));
+        selector.updatePhotoCopies(first, 4);
+        assertEquals(4, first.getSelectedCopies());
     }
 }
