@@ -36,9 +36,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -67,6 +69,8 @@ public class ApiServer {
     /** Facebook user ids of the tokens seen at signup, since Facebook can't be asked. */
     private final Map<String, String> _facebookTokens = new HashMap<>();
     private final List<Order> _orders = new ArrayList<>();
+    /** "<user id> <code>" of the promo codes each user has used; a code serves a user once. */
+    private final Set<String> _usedPromoCodes = new HashSet<>();
     private HttpServer _httpServer;
 
     /** An order, with the content hash expected at each photo index and those uploaded. */
@@ -180,7 +184,7 @@ public class ApiServer {
             return ok(result);
         }
         if (path.equals("orders/prevalidate")) {
-            return ok(prevalidate(params));
+            return ok(prevalidate(userId, params));
         }
         if (path.equals("orders/create")) {
             return createOrder(userId, params);
@@ -344,7 +348,7 @@ public class ApiServer {
     }
 
     /** The order's form errors, and the discount of a good promo code. */
-    private JsonObject prevalidate(Map<String, String> params) {
+    private JsonObject prevalidate(int userId, Map<String, String> params) {
         Map<String, String> errors = new LinkedHashMap<>();
         JsonObject product = product(params.get("productId"));
         if (product == null) {
@@ -387,7 +391,7 @@ public class ApiServer {
                 errors.put("promoCode", "invalid");
             } else if (LocalDate.parse(code.get("expires").getAsString()).isBefore(LocalDate.now())) {
                 errors.put("promoCode", "expired");
-            } else if (code.get("used").getAsBoolean()) {
+            } else if (code.get("used").getAsBoolean() || _usedPromoCodes.contains(userId + " " + code.get("code").getAsString())) {
                 errors.put("promoCode", "used_code");
             } else {
                 result.addProperty("promoCodeDiscount", code.get("amount").getAsFloat());
@@ -412,7 +416,7 @@ public class ApiServer {
      * photos it still lacks, with a payment preference when there is something to pay.
      */
     private JsonElement createOrder(int userId, Map<String, String> params) {
-        JsonObject result = prevalidate(params);
+        JsonObject result = prevalidate(userId, params);
         if (!result.get("isValid").getAsBoolean()) {
             return ok(result);
         }
@@ -439,7 +443,7 @@ public class ApiServer {
         int quantity = parseInt(params.get("quantity"));
         float discount = result.has("promoCodeDiscount") ? result.get("promoCodeDiscount").getAsFloat() : 0;
         if (result.has("promoCodeDiscount")) {
-            promoCode(params.get("promoCode")).addProperty("used", true);
+            _usedPromoCodes.add(userId + " " + promoCode(params.get("promoCode")).get("code").getAsString());
         }
         float total = Math.max((product.get("price").getAsFloat() + shippingCost) * quantity - discount, 0);
         order.json.add("product", product);
@@ -604,7 +608,7 @@ public class ApiServer {
             }
             String headers = part.substring(0, headerEnd);
             String content = part.substring(headerEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) {
                 files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             } else {

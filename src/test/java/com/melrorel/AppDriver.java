@@ -14,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import apiserver.ApiServer;
 import device.Device;
 
+import com.facebook.AccessToken;
 import com.melrorel.model.User;
 import com.melrorel.network.ApiResponse;
 import com.melrorel.network.results.SignupApiResult;
@@ -42,6 +43,8 @@ public abstract class AppDriver {
         server = started != null ? started : server;
         server.minAppVersion = 1;
         application = (MelrorelApplication) RuntimeEnvironment.getApplication();
+        // The Facebook SDK keeps its login across the tests of this process; each starts without.
+        AccessToken.setCurrentAccessToken(null);
     }
 
     @After
