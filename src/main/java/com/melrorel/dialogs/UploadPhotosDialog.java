@@ -128,10 +128,11 @@ public class UploadPhotosDialog extends BaseDialog {
         int photoIndex = _currentOrder.getPhotos().indexOf(photo);
         try {
           FileInputStream inputStream = new FileInputStream(getContext().getFilesDir() + "/orderPhotos/" + photo.getImageFinalFileName());
-          // The extension keeps its dot, e.g. ".jpg"; substring(1) passes "jpg" to MimeTypeMap.
+          // The extension keeps its dot, e.g. ".jpg"; substring(1) passes "jpg" to MimeTypeMap and
+          // to the upload, which adds its own dot.
           String fileExtension = photo.getImageFinalFileName().substring(photo.getImageFinalFileName().lastIndexOf("."));
           String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.substring(1));
-          _apiClient.uploadPhotoSync(inputStream, fileExtension, mimeType, _currentOrder.getId(), photo.getContentHash(), photoIndex, new ApiCallback() {
+          _apiClient.uploadPhotoSync(inputStream, fileExtension.substring(1), mimeType, _currentOrder.getId(), photo.getContentHash(), photoIndex, new ApiCallback() {
             @Override
             public void onApiResult(ApiResponse response) {
               if (response.hasError()) {

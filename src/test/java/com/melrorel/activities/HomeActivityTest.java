@@ -20,6 +20,8 @@ import com.melrorel.model.Order;
 
 import org.junit.Test;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Arrays;
 import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,4 +140,27 @@ public class HomeActivityTest extends AppDriver {
         return names;
     }
 
+
+    @Test
+    public void pendingOrderResumesAtItsSavedStep() {
+        Order order = new Order(com.melrorel.OrderFixtures.photobook());
+        application.setCurrentOrder(order);
+        Activity home = launchHome();
+        click(home, R.id.pending_order);
+        assertEquals(new HashSet<>(Arrays.asList(HomeActivity.class.getName(), PhotoSelectorActivity.class.getName(),
+                PhotobookEditActivity.class.getName())), startedClasses(home, 3));
+
+        order.setCurrentStep(Order.Steps.CompleteOrder);
+        click(home, R.id.pending_order);
+        assertTrue(startedClasses(home, 4).contains(SignupRequiredActivity.class.getName()));
+    }
+
+    /** The screens of the stack that the activity started, whatever their order. */
+    private static Set<String> startedClasses(Activity from, int count) {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < count; i++) {
+            names.add(nextIntent(from).getComponent().getClassName());
+        }
+        return names;
+    }
 }
