@@ -287,7 +287,7 @@ public class ApiServer {
     }
 
     /** The signature of ApiClient.addSignature, over every parameter but the signature. */
-    String sign(Map<String, String> params) {
+    private String sign(Map<String, String> params) {
         StringBuilder encoded = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             if (!entry.getKey().equals("signature")) {

@@ -1,5 +1,6 @@
 package com.melrorel;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,8 @@ public abstract class AppDriver {
     @Before
     public void startServer() throws IOException {
         Device.prepare();
-        ApiServer started = Device.apiServer();
-        server = started != null ? started : server;
+        server = Device.apiServer();
+        assertNotNull("another server holds the API server stand-in's port", server);
         server.minAppVersion = 1;
         application = (MelrorelApplication) RuntimeEnvironment.getApplication();
         // The Facebook SDK keeps its login across the tests of this process; each starts without.
