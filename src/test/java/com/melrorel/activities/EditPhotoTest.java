@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -72,6 +73,16 @@ public class EditPhotoTest extends AppDriver {
         touch(view, MotionEvent.ACTION_UP, new float[] {cx - 400, cy});
     }
 
+    /** A tap on the colour's cell of the colour selector. */
+    private static void selectColour(ViewGroup selector, int colour) {
+        ViewGroup colours = (ViewGroup) selector.getChildAt(1);
+        View cell = colours.getChildAt(Constants.SELECTOR_COLORS.indexOf(colour));
+        waitFor("the colours laid out", () -> cell.getWidth() > 0);
+        int[] at = new int[2];
+        cell.getLocationOnScreen(at);
+        touch(colours, MotionEvent.ACTION_DOWN, new float[] {at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f});
+    }
+
     @Test
     public void editMenuShowsTheOrdersPhotosAndOpensTheEditors() throws Exception {
         Order order = OrderFixtures.preparedOrder(OrderFixtures.classic());
@@ -133,19 +144,14 @@ public class EditPhotoTest extends AppDriver {
 
         RecyclerView frames = frame.findViewById(R.id.frame_list);
         click(frames.getChildAt(3));
-        ViewGroup colors = (ViewGroup) ((ViewGroup) frame.findViewById(R.id.color_selector)).getChildAt(1);
-        View red = colors.getChildAt(Constants.SELECTOR_COLORS.indexOf(android.graphics.Color.parseColor("#fa4665")));
-        waitFor("the colours laid out", () -> red.getWidth() > 0);
-        int[] at = new int[2];
-        red.getLocationOnScreen(at);
-        touch(colors, MotionEvent.ACTION_DOWN, new float[] {at[0] + red.getWidth() / 2f, at[1] + red.getHeight() / 2f});
+        selectColour((ViewGroup) frame.findViewById(R.id.color_selector), Color.parseColor("#fa4665"));
         click(frame, R.id.continue_button);
         clickDialog(R.id.action2_button);
 
         assertTrue(frame.isFinishing());
         for (Photo photo : order.getPhotos().subList(1, 5)) {
             assertEquals(3, photo.getFrameInfo().getFrameType());
-            assertEquals(android.graphics.Color.parseColor("#fa4665"), photo.getFrameInfo().getColor());
+            assertEquals(Color.parseColor("#fa4665"), photo.getFrameInfo().getColor());
         }
         assertEquals(com.melrorel.model.PhotoFrameInfo.NO_FRAME, order.getPhotos().get(0).getFrameInfo().getFrameType());
         assertNotEquals(thumbSize, thumb.length());
@@ -165,6 +171,18 @@ public class EditPhotoTest extends AppDriver {
         type(dialog().getWindow().getDecorView().findViewById(R.id.text), "Feliz cumpleaños");
         clickDialog(R.id.done_button);
 
+        View box = canvas.getChildAt(0);
+        View rotate = ((ViewGroup) box).getChildAt(2);
+        int[] parent = new int[2];
+        canvas.getLocationOnScreen(parent);
+        float centerX = parent[0] + box.getX() + box.getPivotX();
+        float centerY = parent[1] + box.getY() + box.getPivotY();
+        touch(rotate, MotionEvent.ACTION_DOWN, new float[] {centerX + 100, centerY});
+        touch(rotate, MotionEvent.ACTION_MOVE, new float[] {centerX, centerY + 100});
+        touch(rotate, MotionEvent.ACTION_UP, new float[] {centerX, centerY + 100});
+
+        click(editor, R.id.color_button);
+        selectColour((ViewGroup) editor.findViewById(R.id.color_selector), Color.parseColor("#0071bc"));
         click(editor, R.id.font_button);
         click(((RecyclerView) editor.findViewById(R.id.font_selector)).getChildAt(2));
         click(editor, R.id.size_button);
@@ -175,6 +193,8 @@ public class EditPhotoTest extends AppDriver {
         PhotoTextInfo saved = large.getTextInfos().get(0);
         assertEquals("Feliz cumpleaños", saved.getText());
         assertEquals(Fonts.CURLZ.getFile(), saved.getFont());
+        assertEquals(90, saved.getDegreesRotated());
+        assertEquals(Color.parseColor("#0071bc"), saved.getColor());
         assertTrue(saved.getTextSize() > PhotoTextInfo.DefaultFor(large.getProduct()).getTextSize());
     }
 }

@@ -101,6 +101,12 @@ public class ProductEditorsTest extends AppDriver {
 
         click(editor, R.id.sort_photos_button);
         assertEquals(PhotobookSortActivity.class.getName(), nextIntent(editor).getComponent().getClassName());
+
+        signedIn();
+        click(editor, R.id.continue_button);
+        assertEquals(string(R.string.photobook_edit_confirm_message), dialogText(R.id.message));
+        clickDialog(R.id.action1_button);
+        assertEquals(CompleteOrderActivity.class.getName(), nextIntent(editor).getComponent().getClassName());
     }
 
     @Test

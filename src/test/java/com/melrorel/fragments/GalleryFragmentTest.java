@@ -44,9 +44,16 @@ public class GalleryFragmentTest extends AppDriver {
         final GridView photos = selector.findViewById(R.id.photo_list);
         waitFor("the camera album's photos", () -> photos.isShown() && photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
 
+        assertTrue(shown(selector, R.id.long_press_tooltip));
+        click(selector, R.id.long_press_tooltip_button);
+        waitFor("the long press tooltip to fade", () -> !shown(selector, R.id.long_press_tooltip));
+        assertTrue(application.getSharedPreferences().getBoolean("long_press_tooltip_seen", false));
+
         shadowOf(photos).performItemClick(0);
         assertEquals("Selecciona 4 fotos más", text(selector, R.id.selected_photos_title_text));
         assertTrue(shown(selector, R.id.first_selection_tooltip));
+        click(selector, R.id.first_selection_tooltip_button);
+        waitFor("the selection tooltip to fade", () -> !shown(selector, R.id.first_selection_tooltip));
         waitFor("the small photo's low quality mark", () -> photos.getChildAt(1).findViewById(R.id.low_quality_icon).isShown());
 
         photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getChildAt(1), 1, 1);
