@@ -78,14 +78,24 @@ public class Device {
     public static synchronized ApiServer apiServer() throws IOException {
         if (_apiServer == null) {
             ApiServer server = new ApiServer(new File("stubs/server/data"));
-            try (Socket socket = new Socket(server.host, server.port)) {
+            if (listening(server)) {
                 return null;
-            } catch (IOException notListening) {
-                server.start();
-                _apiServer = server;
             }
+            server.start();
+            _apiServer = server;
         }
         return _apiServer;
+    }
+
+    /**
+     * Whether a server listens on the server's port.
+     */
+    public static boolean listening(ApiServer server) {
+        try (Socket socket = new Socket(server.host, server.port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

@@ -38,7 +38,7 @@ public abstract class AppDriver {
     protected MelrorelApplication application;
 
     @Before
-    public void startServer() throws IOException {
+    public void prepareDevice() throws IOException {
         Device.prepare();
         server = Device.apiServer();
         assertNotNull("another server holds the API server stand-in's port", server);
@@ -50,16 +50,8 @@ public abstract class AppDriver {
 
     @After
     public void restartStoppedServer() throws IOException {
-        if (!serverListening()) {
+        if (!Device.listening(server)) {
             server.start();
-        }
-    }
-
-    private static boolean serverListening() {
-        try (java.net.Socket socket = new java.net.Socket(server.host, server.port)) {
-            return true;
-        } catch (IOException e) {
-            return false;
         }
     }
 
