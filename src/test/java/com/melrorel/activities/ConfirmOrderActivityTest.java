@@ -111,6 +111,13 @@ public class ConfirmOrderActivityTest extends AppDriver {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(paying).getResultCode());
         assertNull(shadowOf(confirm).peekNextStartedActivity());
         assertTrue(dialogShowing());
+
+        // Paid, as the checkout stand-in never answers: only this test says so.
+        shadowOf(confirm).receiveResult(checkout, Activity.RESULT_OK, new Intent().putExtra("payment", "{\"id\":81}"));
+        Intent thanks = nextIntent(confirm);
+        assertEquals(ThanksActivity.class.getName(), thanks.getComponent().getClassName());
+        assertEquals(630f, thanks.getFloatExtra("totalPrice", 0), 0);
+        assertEquals("PhotoPrint Classic", thanks.getStringExtra("productName"));
     }
 
     @Test
