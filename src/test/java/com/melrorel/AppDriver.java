@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +85,26 @@ public abstract class AppDriver {
     protected static void resume(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        Device.idle();
+    }
+
+    private static MotionEvent event(int action, float[][] pointers) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers.length];
+        for (int i = 0; i < pointers.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = pointers[i][0];
+            coords[i].y = pointers[i][1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, pointers.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Fingers on the view at the given points, one {x, y} each. */
+    protected static void touch(View view, int action, float[]... pointers) {
+        view.dispatchTouchEvent(event(action, pointers));
         Device.idle();
     }
 

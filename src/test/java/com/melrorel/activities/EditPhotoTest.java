@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,25 +38,6 @@ public class EditPhotoTest extends AppDriver {
 
     private Activity open(Class<? extends Activity> editor, Photo photo) {
         return device.Device.start(new Intent(application, editor).putExtra("photo", photo));
-    }
-
-    private static MotionEvent event(int action, float[][] pointers) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers.length];
-        for (int i = 0; i < pointers.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = pointers[i][0];
-            coords[i].y = pointers[i][1];
-        }
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, pointers.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    private static void touch(View view, int action, float[]... pointers) {
-        view.dispatchTouchEvent(event(action, pointers));
-        device.Device.idle();
     }
 
     /** Two fingers moving apart over the view's middle. */

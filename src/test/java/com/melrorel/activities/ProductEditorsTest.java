@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -38,15 +37,6 @@ public class ProductEditorsTest extends AppDriver {
 
     private Activity start(Class<? extends Activity> activity) {
         return device.Device.start(new Intent(application, activity));
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        device.Device.idle();
     }
 
     @Test
@@ -82,21 +72,21 @@ public class ProductEditorsTest extends AppDriver {
         SeekBar seekbar = editor.findViewById(R.id.page_seekbar);
         assertEquals(100 / 7, seekbar.getProgress());
 
-        touch(curl, MotionEvent.ACTION_DOWN, curl.getWidth() * 3 / 4f, curl.getHeight() / 2f);
-        touch(curl, MotionEvent.ACTION_UP, curl.getWidth() * 3 / 4f, curl.getHeight() / 2f);
+        touch(curl, MotionEvent.ACTION_DOWN, new float[] {curl.getWidth() * 3 / 4f, curl.getHeight() / 2f});
+        touch(curl, MotionEvent.ACTION_UP, new float[] {curl.getWidth() * 3 / 4f, curl.getHeight() / 2f});
         assertEquals(order.getPhotos().get(0).getId(), nextIntent(editor).getIntExtra("photoId", -1));
 
-        touch(curl, MotionEvent.ACTION_DOWN, curl.getWidth() * 0.9f, curl.getHeight() / 2f);
-        touch(curl, MotionEvent.ACTION_UP, curl.getWidth() * 0.1f, curl.getHeight() / 2f);
+        touch(curl, MotionEvent.ACTION_DOWN, new float[] {curl.getWidth() * 0.9f, curl.getHeight() / 2f});
+        touch(curl, MotionEvent.ACTION_UP, new float[] {curl.getWidth() * 0.1f, curl.getHeight() / 2f});
         assertEquals(200 / 7, seekbar.getProgress());
-        touch(curl, MotionEvent.ACTION_DOWN, curl.getWidth() / 4f, curl.getHeight() / 2f);
-        touch(curl, MotionEvent.ACTION_UP, curl.getWidth() / 4f, curl.getHeight() / 2f);
+        touch(curl, MotionEvent.ACTION_DOWN, new float[] {curl.getWidth() / 4f, curl.getHeight() / 2f});
+        touch(curl, MotionEvent.ACTION_UP, new float[] {curl.getWidth() / 4f, curl.getHeight() / 2f});
         assertEquals(order.getPhotos().get(1).getId(), nextIntent(editor).getIntExtra("photoId", -1));
 
         seekbar.setProgress(72);
         shadowOf(seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(seekbar);
-        touch(curl, MotionEvent.ACTION_DOWN, curl.getWidth() / 4f, curl.getHeight() / 2f);
-        touch(curl, MotionEvent.ACTION_UP, curl.getWidth() / 4f, curl.getHeight() / 2f);
+        touch(curl, MotionEvent.ACTION_DOWN, new float[] {curl.getWidth() / 4f, curl.getHeight() / 2f});
+        touch(curl, MotionEvent.ACTION_UP, new float[] {curl.getWidth() / 4f, curl.getHeight() / 2f});
         assertEquals(order.getPhotos().get(7).getId(), nextIntent(editor).getIntExtra("photoId", -1));
 
         click(editor, R.id.sort_photos_button);
