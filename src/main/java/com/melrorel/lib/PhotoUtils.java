@@ -369,7 +369,7 @@ public class PhotoUtils {
         }
 
         //SCALE
-        if(cropInfo.getScale() != 1) {
+        if(cropInfo.getScale() * sampleSize != 1) {
             // Multiplying by sampleSize undoes the decode reduction, so the crop scale refers to
             // original pixels.
             PhotoUtils.scaleMatrix(matrix, cropInfo.getScale() * sampleSize);

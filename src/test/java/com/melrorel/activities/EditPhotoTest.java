@@ -138,6 +138,20 @@ public class EditPhotoTest extends AppDriver {
     }
 
     @Test
+    public void aCancelledAndDiscardedEditLeavesTheOrdersPhotoAsItWas() throws Exception {
+        Order order = OrderFixtures.preparedOrder(OrderFixtures.classic());
+        Photo large = order.getPhotos().get(0);
+        Activity frame = open(EditPhotoFrameActivity.class, large);
+        click(((RecyclerView) frame.findViewById(R.id.frame_list)).getChildAt(3));
+        click(frame, R.id.cancel_button);
+        assertEquals("Descartar cambios", dialogText(R.id.cancel_button));
+        clickDialog(R.id.cancel_button);
+
+        assertTrue(frame.isFinishing());
+        assertEquals(com.melrorel.model.PhotoFrameInfo.NO_FRAME, large.getFrameInfo().getFrameType());
+    }
+
+    @Test
     public void textIsTypedStyledAndSaved() throws Exception {
         Order order = OrderFixtures.preparedOrder(OrderFixtures.classic());
         Photo large = order.getPhotos().get(0);

@@ -18,6 +18,7 @@ import com.melrorel.model.PhotoTextInfo;
 import com.melrorel.model.Product;
 
 import device.Device;
+import device.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,21 @@ public class PhotoUtilsTest {
         RectF rotated = new RectF(0, 0, 400, 300);
         rotation.mapRect(rotated);
         assertEquals(new RectF(0, 0, 300, 400), rotated);
+    }
+
+    @Test
+    public void aPhotoOfExactlyThePrintSizeCoversTheWholeBaseImage() throws Exception {
+        Device.prepare();
+        MediaStoreProvider.install();
+        Order order = new Order(OrderFixtures.classic());
+        Runnable nothing = () -> { };
+        new PrepareSelectedPhotosService(_context).prepare(Collections.singletonList(
+                OrderFixtures.galleryPhoto("DCIM/Camera", "exact.jpg", 1300, 1800, Color.RED, 5)), order, nothing, nothing);
+
+        Bitmap base = BitmapFactory.decodeFile(_context.getFilesDir() + "/orderPhotos/" + order.getPhotos().get(0).getImageBaseFileName());
+        for (int[] point : new int[][] {{2, 2}, {base.getWidth() / 2, base.getHeight() / 2}, {base.getWidth() - 3, base.getHeight() - 3}}) {
+            assertEquals(255, Color.red(base.getPixel(point[0], point[1])), 8);
+        }
     }
 
     @Test
