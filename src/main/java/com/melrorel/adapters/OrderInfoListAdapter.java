@@ -174,6 +174,7 @@ public class OrderInfoListAdapter extends ArrayAdapter<OrderInfo> {
 
         } else {
             holder.status.setText("");
+            holder.payButton.setVisibility(View.GONE);
         }
 
         // Null and empty tracking URLs both hide the button. The listener is rebound each time so

@@ -151,7 +151,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
                                 String model,
                                 Target<Bitmap> target,
                                 boolean isFirstResource) {
-                            Log.d(LOG_TAG, "Load image " + model + " failed: " + e.toString() + " " + e.getMessage());
+                            Log.d(LOG_TAG, "Load image " + model + " failed: " + e + " " + (e == null ? null : e.getMessage()));
                             // Returning false leaves failure handling to Glide as normal.
                             return false;
                         }

@@ -85,6 +85,8 @@ public class FacebookFragment$$ViewBinder<T extends FacebookFragment> implements
       // Removing the listeners stops these views from still calling into the fragment.
       facebookConnectButtonView.setOnClickListener(null);
       backToAlbumsView.setOnClickListener(null);
+      facebookConnectButtonView = null;
+      backToAlbumsView = null;
     }
   }
 }

@@ -218,10 +218,10 @@ public class FacebookFragment extends BaseFragment {
                 }
             }
 
-            // No more photos
+            // No more photos. The grid shows only if the album is still open.
             _photoAdapter.notifyDataSetChanged();
             _loading.setVisibility(View.GONE);
-            _photoList.setVisibility(View.VISIBLE);
+            _photoList.setVisibility(_openedAlbum != null ? View.VISIBLE : View.GONE);
         }
     };
 

@@ -73,6 +73,8 @@ public class GalleryFragment$$ViewBinder<T extends GalleryFragment> implements V
 
       backToAlbumsView.setOnClickListener(null);
       longPressTooltipButtonView.setOnClickListener(null);
+      backToAlbumsView = null;
+      longPressTooltipButtonView = null;
     }
   }
 }

@@ -103,7 +103,7 @@ public class GalleryFragment extends BaseFragment {
     private MediaStoreAlbum _openedAlbum; // Selected Album
 
     private Thread _workerThread;
-    private boolean _workerThreadAborted = false;
+    private volatile boolean _workerThreadAborted = false;
 
     /**
      * Holds one album row; uri is the volume it was found on (external or internal), used later to

@@ -71,6 +71,7 @@ public class InstagramFragment$$ViewBinder<T extends com.melrorel.fragments.Inst
       target._photoList = null;
 
       connectButtonView.setOnClickListener(null);
+      connectButtonView = null;
     }
   }
 }

@@ -89,7 +89,9 @@ public class InstagramFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(InstagramException e) {
-
+			// The login is offered again, so the user can retry.
+			_loading.setVisibility(View.GONE);
+			_loginContainer.setVisibility(View.VISIBLE);
 		}
 	};
 

@@ -229,6 +229,7 @@ public class PhotoUtils {
             frameOptions.inSampleSize = frameSampleSize;
             frameOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             frameBitmap = BitmapFactory.decodeStream(frameStream, null, frameOptions);
+            frameStream.close();
 
             // copy gives a mutable bitmap, which setPixels below needs.
             if(frameBitmap.getWidth() == outWidth && frameBitmap.getHeight() == outHeight) {

@@ -57,8 +57,8 @@ public class PrepareSelectedPhotosService {
     }
 
     /**
-     * Blocks until the latch reaches zero. The latch starts at the product's photo count, and only
-     * a successfully rendered copy counts it down.
+     * Blocks until the latch reaches zero. The latch starts at the product's photo count, and a
+     * successfully rendered copy counts it down once; an error counts it down to zero.
      */
     public void prepare(Collection<Photo> photos, final Order order, final Runnable onPhotoPreparedCallback,
             final Runnable onPhotoErrorCallback) throws IOException {
@@ -72,8 +72,8 @@ public class PrepareSelectedPhotosService {
         final CountDownLatch doneSignal = new CountDownLatch(order.getProduct().getPhotoCount());
 
         // Wraps the caller's error callback. It cancels pending downloads, stops the pool (running
-        // tasks are interrupted and queued ones dropped), deletes copied files, and then notifies.
-        // After this the pool accepts no more tasks.
+        // tasks are interrupted and queued ones dropped), deletes copied files, notifies, and then
+        // releases the wait below. After this the pool accepts no more tasks.
         final Runnable photoErrorCallback = new Runnable() {
             @Override
             public void run() {
@@ -82,6 +82,9 @@ public class PrepareSelectedPhotosService {
 
                 clearPhotosCache(photosDir);
                 onPhotoErrorCallback.run();
+                while (doneSignal.getCount() > 0) {
+                    doneSignal.countDown();
+                }
             }
         };
 
@@ -113,9 +116,11 @@ public class PrepareSelectedPhotosService {
         try {
             doneSignal.await();
         } catch (InterruptedException e) {
-            // On interruption the copied files are deleted and the method returns without
-            // throwing.
+            // On interruption the copied files and the order's photos are cleared, and the method
+            // returns without throwing, with the thread's interrupt flag set again.
             clearPhotosCache(photosDir);
+            order.clearPhotos();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -149,9 +154,9 @@ public class PrepareSelectedPhotosService {
             // The file name must be built the same way as the name passed to createPhotoModels, so
             // the order photo points at this file.
             File inputFile = new File( photosDir, photoName +"."+ fileExtension );
-            FileOutputStream outputStream = new FileOutputStream(inputFile);
-            copyStream(is, outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(inputFile)) {
+                copyStream(is, outputStream);
+            }
         } catch(Exception ex) {
             ex.printStackTrace();
             onPhotoErrorCallback.run();

@@ -50,7 +50,7 @@ public class FormError implements Parcelable {
     @Override
     public int hashCode() {
         // Keyed on _field only, matching equals.
-        return new HashCodeBuilder(17, 32)
+        return new HashCodeBuilder(17, 37)
                 .append(_field)
                 .toHashCode();
     }

@@ -83,7 +83,7 @@ public class ApiClient {
         _applicationVersion = applicationVersion;
         _asyncHttpClient = new AsyncHttpClient();
         _syncHttpClient = new SyncHttpClient();
-        _syncHttpClient.setTimeout(30);
+        _syncHttpClient.setTimeout(30 * 1000);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ApiClient {
         _accessToken = accessToken;
     }
 
-    public void logout() {
+    public synchronized void logout() {
         _accessToken = null;
     }
 

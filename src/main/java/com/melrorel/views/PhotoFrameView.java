@@ -21,8 +21,8 @@ public class PhotoFrameView extends View {
     private Photo _photo;
     private int _currentFrameType = -1;
     /**
-     * A weak reference lets the GC reclaim the frame bitmap. onDraw rebuilds it when it is gone or
-     * the frame type changes.
+     * A weak reference lets the GC reclaim the frame bitmap. onDraw rebuilds it when it is gone, or
+     * the frame type, product type or size changes.
      */
     private WeakReference<Bitmap> _frameBitmap;
 
@@ -53,6 +53,10 @@ public class PhotoFrameView extends View {
     }
 
     public void setPhoto(Photo photo) {
+        // Frames are assets of the product type, so another type needs a new bitmap.
+        if (_photo != null && photo != null && !_photo.getProduct().getType().equals(photo.getProduct().getType())) {
+            _frameBitmap = null;
+        }
         _photo = photo;
 
         invalidate();
@@ -69,17 +73,21 @@ public class PhotoFrameView extends View {
         int frameType = _photo.getFrameInfo().getFrameType();
         int frameColor = _photo.getFrameInfo().getColor();
 
-        if (_currentFrameType != frameType || _frameBitmap == null || _frameBitmap.get() == null) {
-            // The bitmap is sized to the canvas at creation time and drawn in white. A color
-            // change alone never rebuilds it.
-            _frameBitmap = new WeakReference<>(PhotoUtils.createFrameBitmap(canvas.getWidth(), canvas.getHeight(), _photo.getProduct(), frameType, Color.WHITE, getContext()));
+        // The local reference keeps the bitmap from the GC until it is drawn.
+        Bitmap frameBitmap = _frameBitmap == null ? null : _frameBitmap.get();
+        if (_currentFrameType != frameType || frameBitmap == null
+                || frameBitmap.getWidth() != canvas.getWidth() || frameBitmap.getHeight() != canvas.getHeight()) {
+            // The bitmap is sized to the canvas and drawn in white. A color change alone never
+            // rebuilds it.
+            frameBitmap = PhotoUtils.createFrameBitmap(canvas.getWidth(), canvas.getHeight(), _photo.getProduct(), frameType, Color.WHITE, getContext());
+            _frameBitmap = new WeakReference<>(frameBitmap);
         }
 
         // MULTIPLY on white gives exactly frameColor, so one white bitmap serves every color.
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(frameColor, PorterDuff.Mode.MULTIPLY);
 
         _paint.setColorFilter(colorFilter);
-        canvas.drawBitmap(_frameBitmap.get(), 0f, 0f, _paint);
+        canvas.drawBitmap(frameBitmap, 0f, 0f, _paint);
 
         _currentFrameType = frameType;
     }

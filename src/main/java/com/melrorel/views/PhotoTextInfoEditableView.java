@@ -302,10 +302,10 @@ public class PhotoTextInfoEditableView extends FrameLayout {
                     setX(x);
                     setY(y);
 
-                    // The baseline is reset after every move, so each delta covers only the
-                    // distance since the previous event, not since the finger went down.
-                    _initialActionX = event.getRawX();
-                    _initialActionY = event.getRawY();
+                    // The baseline advances by the distance applied, so each delta covers only the
+                    // distance since the previous event, and what the int cast dropped carries on.
+                    _initialActionX += (int) (dx / _contentScale) * _contentScale;
+                    _initialActionY += (int) (dy / _contentScale) * _contentScale;
                     break;
                 }
             }

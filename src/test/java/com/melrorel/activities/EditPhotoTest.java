@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import com.melrorel.model.Fonts;
 import com.melrorel.model.Order;
 import com.melrorel.model.Photo;
 import com.melrorel.model.PhotoTextInfo;
+import com.melrorel.views.PhotoFrameView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +152,35 @@ public class EditPhotoTest extends AppDriver {
 
         assertTrue(frame.isFinishing());
         assertEquals(com.melrorel.model.PhotoFrameInfo.NO_FRAME, large.getFrameInfo().getFrameType());
+    }
+
+    @Test
+    public void theFrameIsDrawnAtTheViewsNewSize() {
+        Photo photo = new Order(OrderFixtures.classic()).addPhoto("a.jpg", 1300, 1800);
+        photo.getFrameInfo().setFrameType(3);
+        photo.getFrameInfo().setColor(Color.RED);
+        PhotoFrameView view = new PhotoFrameView(application);
+        view.setPhoto(photo);
+        for (int width : new int[] {130, 260}) {
+            Bitmap drawn = Bitmap.createBitmap(width, width * 18 / 13, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(drawn));
+            assertEquals(Color.RED, drawn.getPixel(width - 2, drawn.getHeight() - 2));
+        }
+    }
+
+    @Test
+    public void aTextFollowsAFingerThatMovesInSmallSteps() throws Exception {
+        Order order = OrderFixtures.preparedOrder(OrderFixtures.classic());
+        Activity editor = open(EditPhotoTextActivity.class, order.getPhotos().get(0));
+        View box = ((ViewGroup) editor.findViewById(R.id.text_canvas)).getChildAt(0);
+        View text = ((ViewGroup) box).getChildAt(0);
+        float startX = box.getX();
+        touch(text, MotionEvent.ACTION_DOWN, new float[] {10, 10});
+        for (int step = 1; step <= 100; step++) {
+            touch(text, MotionEvent.ACTION_MOVE, new float[] {10 + step * 0.2f, 10});
+        }
+        touch(text, MotionEvent.ACTION_UP, new float[] {30, 10});
+        assertEquals(startX + 20, box.getX(), 1.5);
     }
 
     @Test

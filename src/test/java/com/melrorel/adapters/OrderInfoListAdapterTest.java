@@ -58,5 +58,11 @@ public class OrderInfoListAdapterTest extends AppDriver {
         View tracked = adapter.getView(2, null, new LinearLayout(activity));
         tracked.findViewById(R.id.tracking_button).performClick();
         assertEquals("https://correo.example/123", nextIntent(activity).getDataString());
+
+        // A status the app doesn't know, in the row that showed the order to pay.
+        adapter.add(new OrderInfo(8, OrderFixtures.classic(), "f.jpg", 5, 340.5f, 2, "refunded", "pref", "none", null, null, new Date()));
+        View recycled = adapter.getView(rows.length, adapter.getView(1, null, new LinearLayout(activity)), new LinearLayout(activity));
+        assertEquals("", text(recycled, R.id.status));
+        assertEquals(View.GONE, recycled.findViewById(R.id.pay_button).getVisibility());
     }
 }

@@ -13,6 +13,8 @@ import android.widget.GridView;
 
 import com.facebook.AccessToken;
 import com.facebook.login.FacebookLoginAnswer;
+import com.instagram.instagramapi.engine.InstagramEngine;
+import com.instagram.instagramapi.objects.IGSession;
 import com.melrorel.AppDriver;
 import com.melrorel.OrderFixtures;
 import com.melrorel.activities.PhotoSelectorActivity;
@@ -73,6 +75,15 @@ public class SocialFragmentsTest extends AppDriver {
         for (com.melrorel.model.Photo photo : application.getCurrentOrder().getPhotos()) {
             assertEquals(1080, Math.max(photo.getWidth(), photo.getHeight()));
         }
+    }
+
+    @Test
+    public void aFailedInstagramRequestOffersTheSignInAgain() {
+        InstagramEngine.getInstance(application).setSession(new IGSession("token-1"));
+        server.stop();
+        final View instagram = page(selectorOnTab(1), InstagramFragment.class);
+        waitFor("the sign-in", () -> instagram.findViewById(R.id.login_container).isShown());
+        assertFalse(instagram.findViewById(R.id.loading).isShown());
     }
 
     @Test

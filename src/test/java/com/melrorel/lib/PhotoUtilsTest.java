@@ -1,6 +1,7 @@
 package com.melrorel.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
@@ -9,8 +10,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.os.Environment;
 
 import com.melrorel.OrderFixtures;
+import com.melrorel.lib.imageGallery.MediaStorePhoto;
 import com.melrorel.model.Fonts;
 import com.melrorel.model.Order;
 import com.melrorel.model.Photo;
@@ -25,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUtilsTest {
@@ -72,6 +79,27 @@ public class PhotoUtilsTest {
         for (int[] point : new int[][] {{2, 2}, {base.getWidth() / 2, base.getHeight() / 2}, {base.getWidth() - 3, base.getHeight() - 3}}) {
             assertEquals(255, Color.red(base.getPixel(point[0], point[1])), 8);
         }
+    }
+
+    @Test
+    public void aPhotoThatCantBeReadEndsThePreparationWithItsError() throws Exception {
+        Device.prepare();
+        MediaStoreProvider.install();
+        MediaStorePhoto gone = OrderFixtures.galleryPhoto("DCIM/Camera", "gone.jpg", 100, 100, Color.RED, 5);
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/gone.jpg").delete();
+        AtomicInteger errors = new AtomicInteger();
+        Thread preparing = new Thread(() -> {
+            try {
+                new PrepareSelectedPhotosService(_context).prepare(Collections.singletonList(gone), new Order(OrderFixtures.classic()),
+                        () -> { }, errors::incrementAndGet);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        preparing.start();
+        preparing.join(20000);
+        assertFalse("prepare still waits", preparing.isAlive());
+        assertEquals(1, errors.get());
     }
 
     @Test

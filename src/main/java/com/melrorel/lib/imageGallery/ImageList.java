@@ -83,10 +83,10 @@ public class ImageList {
             synchronized (this) {
                 if (cursor.moveToPosition(i)) {
                     image = loadImageFromCursor(cursor);
+                    _cache.put(i, image);
                 } else {
                     image = null;
                 }
-                _cache.put(i, image);
             }
         }
         return image;

@@ -67,7 +67,7 @@ public abstract class Photo {
     @Override
     public int hashCode() {
         // Hashes only _id, so it agrees with equals.
-        return new HashCodeBuilder(17, 32)
+        return new HashCodeBuilder(17, 37)
                 .append(_id)
                 .toHashCode();
     }
