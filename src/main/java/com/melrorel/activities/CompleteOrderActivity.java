@@ -317,9 +317,10 @@ public class CompleteOrderActivity
             _sendAsGiftContainer.setVisibility(View.VISIBLE);
 
             if (_sendAsGiftAnimation == null || !_sendAsGiftAnimation.isRunning()) {
-                // The container was GONE and has no height from layout yet, so it is measured
-                // before the scroll distance is taken from it.
-                _sendAsGiftContainer.measure(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+                // The container was GONE and has no height from layout yet, so it is measured, at
+                // the width of the switch above it, before the scroll distance is taken from it.
+                _sendAsGiftContainer.measure(View.MeasureSpec.makeMeasureSpec(_sendAsGift.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
                 // For example, a 600 px section and a 150 px button scroll the form by 750 px over
                 // one second.
@@ -710,6 +711,7 @@ public class CompleteOrderActivity
 
         if (_currentOrder.getSendAsGift() != null) {
             _sendAsGift.setChecked(_currentOrder.getSendAsGift());
+            _sendAsGiftContainer.setVisibility(_currentOrder.getSendAsGift() ? View.VISIBLE : View.GONE);
         }
 
         if (_currentOrder.getGiftTo() != null) {
@@ -802,6 +804,8 @@ public class CompleteOrderActivity
         _fromError.setVisibility(View.GONE);
         _toError.setVisibility(View.GONE);
         _messageError.setVisibility(View.GONE);
+        _quantityError.setVisibility(View.GONE);
+        _dateError.setVisibility(View.GONE);
     }
 
     /**
@@ -900,11 +904,11 @@ public class CompleteOrderActivity
                             // screen only as this extra; it is not stored on the order.
                             intent.putExtra("promoCodeDiscount", result.getPromoCodeDiscount());
 
-                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             // The answer comes back through onActivityResult under
                             // CONFIRMATION_REQUEST_CODE. Result code 2 reopens this form with
                             // errors.
                             startActivityForResult(intent, CONFIRMATION_REQUEST_CODE);
+                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }
                     }
                 }
@@ -955,7 +959,7 @@ public class CompleteOrderActivity
             else if (error.getField().equals("phone")) {
                 switch (error.getErrorCode()) {
                     case "length":
-                        _phoneError.setText(getString(R.string.error_not_blank));
+                        _phoneError.setText(getString(R.string.error_max_length_50));
                         break;
                     default:
                         _phoneError.setText(getString(R.string.error_invalid));

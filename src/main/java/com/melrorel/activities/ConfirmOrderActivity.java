@@ -517,7 +517,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(ArrayList<String> photosHashes) {
-            if (photosHashes == null) {
+            // Views and dialogs are touched only if the activity is still alive.
+            if (photosHashes == null && !activityIsFinishedOrDestroyed()) {
                 _loading.setVisibility(View.GONE);
                 _preparingPhotosText.setVisibility(View.GONE);
                 _confirmOrderContainer.setVisibility(View.VISIBLE);

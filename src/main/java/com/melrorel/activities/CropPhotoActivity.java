@@ -177,9 +177,10 @@ public class CropPhotoActivity extends BaseActivity {
         dialog.setConfirmationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses hide() rather than dismiss(), so the dismiss listener does not fire and
-                // editing continues.
-                dialog.hide();
+                // The dismiss listener is removed first, so it does not fire and editing
+                // continues.
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
             }
         });
 
@@ -328,10 +329,11 @@ public class CropPhotoActivity extends BaseActivity {
     }
 
     private void checkQuality(float scale) {
-        // Compares pixel areas. With a minimum of 1000 x 1500 = 1.5M, a 3000 x 2000 photo gives 3M
-        // at scale 2 (no warning) and 1.2M at scale 5 (warning shown).
+        // Compares pixel areas. Zooming by scale shows 1/scale² of the photo. With a minimum of
+        // 1000 x 1500 = 1.5M, a 3000 x 2000 photo gives 1.5M at scale 2 (no warning) and 0.24M at
+        // scale 5 (warning shown).
         float minQuality = _photo.getProduct().getMinPhotoWidth() * _photo.getProduct().getMinPhotoHeight();
-        float photoQuality = (_photo.getWidth() * _photo.getHeight() / scale);
+        float photoQuality = (_photo.getWidth() * _photo.getHeight() / (scale * scale));
 
         if (photoQuality < minQuality) {
             _lowQualityWarning.setVisibility(View.VISIBLE);

@@ -147,7 +147,8 @@ public class EditPhotoFrameActivity extends BaseActivity {
 
         final ConfirmationDialog dialog = new ConfirmationDialog(this, "¿Está seguro que desea descartar los cambios en esta foto?",
                 "Continuar editando", "Descartar cambios");
-        // Dismissing the dialog discards the changes; hiding it keeps the user editing
+        // Dismissing the dialog discards the changes; dismissing it without the listener keeps the
+        // user editing
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -156,7 +157,8 @@ public class EditPhotoFrameActivity extends BaseActivity {
         });
         dialog.setConfirmationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog.hide();
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
             }
         });
         dialog.show();

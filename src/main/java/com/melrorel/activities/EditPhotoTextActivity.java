@@ -213,11 +213,12 @@ public class EditPhotoTextActivity extends BaseActivity {
                     finish();
                 }
             });
-            // hide() does not call the dismiss listener, so this choice keeps the user editing.
+            // The dismiss listener is removed first, so this choice keeps the user editing.
             dialog.setConfirmationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.hide();
+                    dialog.setOnDismissListener(null);
+                    dialog.dismiss();
                 }
             });
 

@@ -212,6 +212,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             _pendingOrderProductName.setText(_currentOrder.getProduct().getName());
             _pendingOrder.setVisibility(View.VISIBLE);
+        } else if (application.getCurrentOrder() == null) {
+            // The order was completed or cleared on another screen.
+            _pendingOrder.setVisibility(View.GONE);
         }
     }
 
@@ -291,7 +294,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                         _productsListView.setAdapter(_productAdapter);
 
-                        // Safeguard so that the loading indicator does not stay forever
+                        // Safeguard so that the loading indicator does not stay forever. A timeout
+                        // left from an earlier load is dropped first.
+                        _imagesPreloadHandler.removeCallbacks(_imagesPreloadTimeout);
                         _imagesPreloadHandler.postDelayed(_imagesPreloadTimeout, IMAGES_PRELOAD_TIMEOUT);
 
                         // The banner was hidden at the start of the load, so it is shown again
@@ -362,8 +367,8 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Intent activityIntent = new Intent(HomeActivity.this, HomeActivity.class);
                 Intent intent = new Intent(HomeActivity.this, SignupRequiredActivity.class);
                 intent.putExtra("activityIntent", activityIntent);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 startActivity(intent);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else if (menuItem.getName().equals("my-orders")) {
                 Navigator.navigateToMyOrders(HomeActivity.this);
             } else if (menuItem.getName().equals("help")) {

@@ -128,8 +128,8 @@ public class LoginNativeActivity extends BaseActivity {
     @OnClick(R.id.signup_button)
     void onSignupClick(View view) {
         Intent intent = new Intent(this, SignupActivity.class);
-        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         startActivityForResult(intent, LOGIN_NATIVE_ACTIVITY_CODE);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     @OnClick(R.id.forgot_password_button)

@@ -113,6 +113,7 @@ public class PhotoSelectorActivity extends BaseActivity {
             if (!activityIsFinishedOrDestroyed()) {
                 _loading.setVisibility(View.GONE);
                 if (!result) {
+                    _processingPhotosText.setVisibility(View.GONE);
                     // On failure the picker is shown again so the user can retry with the same
                     // selection.
                     _selectorContainer.setVisibility(View.VISIBLE);
@@ -416,6 +417,7 @@ public class PhotoSelectorActivity extends BaseActivity {
                     if (!_photoPreparedErrorShown) {
                         _photoPreparedErrorShown = true;
                         _loading.setVisibility(View.GONE);
+                        _processingPhotosText.setVisibility(View.GONE);
                         _selectorContainer.setVisibility(View.VISIBLE);
                         Toast.makeText(PhotoSelectorActivity.this, "Ha ocurrido un error al procesar las imágenes. Revise el espacio en disco.", Toast.LENGTH_SHORT).show();
                         _preparePhotosAsyncTask.cancel(true);

@@ -154,8 +154,8 @@ public class PhotobookEditActivity extends BaseActivity
             Intent intent = new Intent(PhotobookEditActivity.this, SignupRequiredActivity.class);
             intent.putExtra("activityIntent", activityIntent);
 
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             startActivity(intent);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 

@@ -150,9 +150,10 @@ public class PhotobookSortActivity extends BaseActivity
                 @Override
                 public void onClick(View view)
                 {
-                    // hide() does not trigger the dismiss listener, so the user stays on this
-                    // screen with their changes.
-                    dialog.hide();
+                    // The dismiss listener is removed first, so the user stays on this screen
+                    // with their changes.
+                    dialog.setOnDismissListener(null);
+                    dialog.dismiss();
                 }
             });
             dialog.show();

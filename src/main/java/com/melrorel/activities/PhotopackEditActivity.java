@@ -136,8 +136,8 @@ public class PhotopackEditActivity extends BaseActivity
             Intent activityIntent = new Intent(this, CompleteOrderActivity.class);
             Intent intent = new Intent(this, SignupRequiredActivity.class);
             intent.putExtra("activityIntent", activityIntent);
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             startActivity(intent);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 }

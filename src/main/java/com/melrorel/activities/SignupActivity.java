@@ -201,10 +201,10 @@ public class SignupActivity extends BaseActivity
 
             String repassword = _repassword.getText().toString();
 
-            // A mismatch is checked only when both fields are non-empty, so a filled password with
-            // an empty repeat field is not flagged here. The mismatch message goes under the
-            // password field, not the repeat field.
-            if (password.length() > 0 && repassword.length() > 0)
+            // A mismatch is checked whenever the password is filled, so an empty repeat field is
+            // flagged too. The mismatch message goes under the password field, not the repeat
+            // field.
+            if (password.length() > 0)
             {
                 if (!password.equals(repassword))
                 {

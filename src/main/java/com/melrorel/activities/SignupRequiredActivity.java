@@ -78,20 +78,20 @@ public class SignupRequiredActivity extends BaseActivity {
   @OnClick(R.id.signup_button)
   void onSignupButtonClick(View v) {
     Intent intent = new Intent(this, SignupActivity.class);
-    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     startActivityForResult(intent, LOGIN_ACTIVITY_CODE);
+    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
   }
 
   @OnClick(R.id.login_native_button)
   void onLoginNativeButtonClick(View v) {
     Intent intent = new Intent(this, LoginNativeActivity.class);
-    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     startActivityForResult(intent, LOGIN_ACTIVITY_CODE);
+    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
   }
 
   /**
    * Facebook results are passed on to _facebookAuth; a sub-screen result moves on only when
-   * RESULT_OK, otherwise the user stays here.
+   * RESULT_OK, otherwise the user stays here with the login panel shown.
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -104,6 +104,9 @@ public class SignupRequiredActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
           startActivity(_activityIntent);
           finish();
+        } else {
+          // Backing out of signup after a Facebook login leaves the panel hidden otherwise.
+          showLogin();
         }
         break;
     }
@@ -184,8 +187,8 @@ public class SignupRequiredActivity extends BaseActivity {
                 Intent intent = new Intent(SignupRequiredActivity.this, SignupActivity.class);
                 intent.putExtra("facebookUserId", facebookUserId);
                 intent.putExtra("facebookAccessToken", facebookAccessToken);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 startActivityForResult(intent, LOGIN_ACTIVITY_CODE);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
               } else {
                 showLogin();
                 getInternalErrorDialog().show();

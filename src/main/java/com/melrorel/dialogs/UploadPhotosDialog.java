@@ -77,8 +77,8 @@ public class UploadPhotosDialog extends BaseDialog {
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // After cancel(true), onCancelled runs as well, which also shows the internal error
-        // dialog.
+        // After cancel(true), onCancelled runs as well, but it shows no error dialog for this
+        // cancel.
         if (_uploadTask != null) {
           _uploadTask.cancel(true);
           _uploadTask = null;
@@ -166,9 +166,13 @@ public class UploadPhotosDialog extends BaseDialog {
 
     @Override
     protected void onCancelled(Boolean result) {
+      // The cancel button sets _cancelled before this runs; only an upload error is shown.
+      boolean uploadError = !_cancelled;
       _cancelled = true;
       UploadPhotosDialog.this.dismiss();
-      _activity.getInternalErrorDialog().show();
+      if (uploadError) {
+        _activity.getInternalErrorDialog().show();
+      }
     }
 
     @Override

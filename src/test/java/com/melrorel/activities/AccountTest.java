@@ -112,17 +112,26 @@ public class AccountTest extends AppDriver {
     @Test
     public void facebookLoginGoesThroughTheSdkAndSignsUpANewFacebookUser() {
         Activity gate = gate();
-        click(gate, R.id.facebook_login_button);
-        Intent facebookScreen = startedForResult(gate);
-        assertEquals("com.facebook.FacebookActivity", facebookScreen.getComponent().getClassName());
-
         String userId = String.valueOf(System.nanoTime());
-        shadowOf(gate).receiveResult(facebookScreen, Activity.RESULT_OK, FacebookLoginAnswer.loggedIn(facebookScreen, userId, "token-" + userId));
-        waitFor("the signup of the Facebook user", () -> shadowOf(gate).peekNextStartedActivity() != null);
-        Intent signupIntent = shadowOf(gate).peekNextStartedActivity();
-        assertEquals(userId, signupIntent.getStringExtra("facebookUserId"));
-        Activity signup = next(gate);
-        assertFalse(shown(signup, R.id.password));
+        Intent signupIntent = null;
+        Activity signup = null;
+        // The first time, the user backs out of the signup and is offered the login again.
+        for (int attempt = 0; attempt < 2; attempt++) {
+            if (signup != null) {
+                signup.onBackPressed();
+                returnResult(signup, gate, signupIntent);
+                assertTrue(shown(gate, R.id.facebook_login_button));
+            }
+            click(gate, R.id.facebook_login_button);
+            Intent facebookScreen = startedForResult(gate);
+            assertEquals("com.facebook.FacebookActivity", facebookScreen.getComponent().getClassName());
+            shadowOf(gate).receiveResult(facebookScreen, Activity.RESULT_OK, FacebookLoginAnswer.loggedIn(facebookScreen, userId, "token-" + userId));
+            waitFor("the signup of the Facebook user", () -> shadowOf(gate).peekNextStartedActivity() != null);
+            signupIntent = shadowOf(gate).peekNextStartedActivity();
+            assertEquals(userId, signupIntent.getStringExtra("facebookUserId"));
+            signup = next(gate);
+            assertFalse(shown(signup, R.id.password));
+        }
 
         type(signup, R.id.firstname, "Luis");
         type(signup, R.id.lastname, "Gómez");
@@ -134,7 +143,7 @@ public class AccountTest extends AppDriver {
 
         Activity again = gate();
         click(again, R.id.facebook_login_button);
-        facebookScreen = startedForResult(again);
+        Intent facebookScreen = startedForResult(again);
         shadowOf(again).receiveResult(facebookScreen, Activity.RESULT_OK, FacebookLoginAnswer.loggedIn(facebookScreen, userId, "token-" + userId));
         waitFor("the login", again::isFinishing);
         assertEquals(userId + "@example.com", application.getCurrentUser().getEmail());

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lyft.android.scissors.CropView;
 import com.melrorel.AppDriver;
 import com.melrorel.OrderFixtures;
 import com.melrorel.lib.Constants;
@@ -95,6 +96,9 @@ public class EditPhotoTest extends AppDriver {
         String signature = large.getVersionSignature();
         Activity crop = open(CropPhotoActivity.class, large);
         assertFalse(shown(crop, R.id.low_quality_warning));
+        // At 2.5 times, a 1600 x 1200 photo shows 640 x 480 of its pixels, fewer than 650 x 900.
+        ((CropView) crop.findViewById(R.id.crop_image)).scaleImage(2.5f);
+        assertTrue(shown(crop, R.id.low_quality_warning));
 
         pinchOut(crop.findViewById(R.id.crop_image));
         assertTrue(shown(crop, R.id.low_quality_warning));

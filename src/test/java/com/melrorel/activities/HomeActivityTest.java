@@ -108,6 +108,14 @@ public class HomeActivityTest extends AppDriver {
         click(home, R.id.pending_order);
         assertEquals(PhotoSelectorActivity.class.getName(), nextIntent(home).getComponent().getClassName());
 
+        // The order is completed on another screen, and the user comes back home.
+        Order pending = application.getCurrentOrder();
+        application.setCurrentOrder(null);
+        resume(home);
+        assertFalse(shown(home, R.id.pending_order));
+        application.setCurrentOrder(pending);
+        resume(home);
+
         clickProduct(home, 2);
         assertEquals(string(R.string.home_pending_order_message), dialogText(R.id.message));
         clickDialog(R.id.action1_button);
