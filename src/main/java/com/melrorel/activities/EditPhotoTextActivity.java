@@ -131,7 +131,7 @@ public class EditPhotoTextActivity extends BaseActivity {
             lastChild.setEditable(true);
             initializeToolsFor(lastChild);
         } else {
-            PhotoTextInfoEditableView editableView = new PhotoTextInfoEditableView(this, _photo.getProduct(), PhotoTextInfo.DefaultFor(_photo.getProduct()));
+            PhotoTextInfoEditableView editableView = new PhotoTextInfoEditableView(this, _photo.getProduct(), PhotoTextInfo.defaultFor(_photo.getProduct()));
             editableView.setEditable(true);
             editableView.setListener(_photoTextInfoEditableListener);
             _textCanvas.addView(editableView);
@@ -319,7 +319,7 @@ public class EditPhotoTextActivity extends BaseActivity {
             }
         }
 
-        PhotoTextInfoEditableView editableView = new PhotoTextInfoEditableView(this, _photo.getProduct(), PhotoTextInfo.DefaultFor(_photo.getProduct()));
+        PhotoTextInfoEditableView editableView = new PhotoTextInfoEditableView(this, _photo.getProduct(), PhotoTextInfo.defaultFor(_photo.getProduct()));
         editableView.setEditable(true);
         editableView.setListener(_photoTextInfoEditableListener);
         _textCanvas.addView(editableView);

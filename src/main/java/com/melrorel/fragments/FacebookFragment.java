@@ -139,10 +139,10 @@ public class FacebookFragment extends BaseFragment {
             if (data.length() > 0) {
                 // Null when the response has no next link. An empty page also ends the loop, so it
                 // never triggers another request.
-                GraphRequest res = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
-                if (res != null) {
-                    res.setCallback(_loadAlbumsCallback);
-                    res.executeAsync();
+                GraphRequest nextPageRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
+                if (nextPageRequest != null) {
+                    nextPageRequest.setCallback(_loadAlbumsCallback);
+                    nextPageRequest.executeAsync();
                     return;
                 }
             }
@@ -210,10 +210,10 @@ public class FacebookFragment extends BaseFragment {
             if (data.length() > 0) {
                 // Same paging rule as for albums. Each page appends to the adapter before the next
                 // request.
-                GraphRequest res = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
-                if (res != null) {
-                    res.setCallback(_loadPhotosCallback);
-                    res.executeAsync();
+                GraphRequest nextPageRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
+                if (nextPageRequest != null) {
+                    nextPageRequest.setCallback(_loadPhotosCallback);
+                    nextPageRequest.executeAsync();
                     return;
                 }
             }

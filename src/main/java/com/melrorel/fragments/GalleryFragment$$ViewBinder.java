@@ -23,7 +23,7 @@ public class GalleryFragment$$ViewBinder<T extends GalleryFragment> implements V
     target._albumName = finder.castView(finder.findRequiredView(source, R.id.album_name, "field '_albumName'"), R.id.album_name, "field '_albumName'");
     target._albumList = finder.castView(finder.findRequiredView(source, R.id.album_list, "field '_albumList'"), R.id.album_list, "field '_albumList'");
     target._photoList = finder.castView(finder.findRequiredView(source, R.id.photo_list, "field '_photoList'"), R.id.photo_list, "field '_photoList'");
-    target._longpressTooltip = finder.findRequiredView(source, R.id.long_press_tooltip, "field '_longpressTooltip'");
+    target._longPressTooltip = finder.findRequiredView(source, R.id.long_press_tooltip, "field '_longPressTooltip'");
     unbinder.backToAlbumsView = finder.findRequiredView(source, R.id.back_to_albums, "method 'onBackToAlbumsClick'");
     // The debouncing listener drops clicks that come in right after another, so a double tap does
     // not close the album twice.
@@ -69,7 +69,7 @@ public class GalleryFragment$$ViewBinder<T extends GalleryFragment> implements V
       target._albumName = null;
       target._albumList = null;
       target._photoList = null;
-      target._longpressTooltip = null;
+      target._longPressTooltip = null;
 
       backToAlbumsView.setOnClickListener(null);
       longPressTooltipButtonView.setOnClickListener(null);

@@ -35,6 +35,7 @@ import com.melrorel.MelrorelApplication;
 import com.melrorel.activities.PhotoSelectorActivity;
 import com.melrorel.adapters.PhotoSelectorAlbumAdapter;
 import com.melrorel.adapters.PhotoSelectorMainPhotoAdapter;
+import com.melrorel.lib.Preferences;
 import com.melrorel.lib.imageGallery.Album;
 import com.melrorel.lib.imageGallery.Image;
 import com.melrorel.lib.imageGallery.ImageList;
@@ -94,7 +95,7 @@ public class GalleryFragment extends BaseFragment {
     View _albumNavigator; // View at top displaying Album name
 
     @BindView(R.id.long_press_tooltip)
-    View _longpressTooltip; // View displaying a tooltip about long press gesture
+    View _longPressTooltip; // View displaying a tooltip about long press gesture
 
     // Adapter variables
     private PhotoSelectorAlbumAdapter _albumAdapter;
@@ -322,14 +323,14 @@ public class GalleryFragment extends BaseFragment {
 
     private void showLongPressTooltip() {
         // Starting from full transparency makes the view fade in instead of jumping to visible.
-        _longpressTooltip.setAlpha(0);
-        _longpressTooltip.setVisibility(View.VISIBLE);
+        _longPressTooltip.setAlpha(0);
+        _longPressTooltip.setVisibility(View.VISIBLE);
 
-        _longpressTooltip.animate()
+        _longPressTooltip.animate()
                 .alpha(1)
                 .setDuration(500);
 
-        _longpressTooltip.setOnClickListener(new View.OnClickListener() {
+        _longPressTooltip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideLongPressTooltip();
@@ -338,7 +339,7 @@ public class GalleryFragment extends BaseFragment {
     }
 
     private void hideLongPressTooltip() {
-        _longpressTooltip.animate()
+        _longPressTooltip.animate()
                 .alpha(0)
                 .setDuration(500)
                 .setListener(new AnimatorListenerAdapter() {
@@ -347,10 +348,10 @@ public class GalleryFragment extends BaseFragment {
                         // The seen flag is written only once the fade-out finishes; openAlbum
                         // checks it to avoid showing the tooltip again.
                         MelrorelApplication application = (MelrorelApplication) getActivity().getApplication();
-                        _longpressTooltip.setVisibility(View.GONE);
+                        _longPressTooltip.setVisibility(View.GONE);
 
                         SharedPreferences.Editor preferencesEditor = application.getSharedPreferences().edit();
-                        preferencesEditor.putBoolean("long_press_tooltip_seen", true);
+                        preferencesEditor.putBoolean(Preferences.LONG_PRESS_TOOLTIP_SEEN, true);
                         preferencesEditor.commit();
                     }
                 });
@@ -399,7 +400,7 @@ public class GalleryFragment extends BaseFragment {
         _photoList.setVisibility(View.VISIBLE);
 
         MelrorelApplication application = (MelrorelApplication) getActivity().getApplication();
-        if (!application.getSharedPreferences().getBoolean("long_press_tooltip_seen", false)) {
+        if (!application.getSharedPreferences().getBoolean(Preferences.LONG_PRESS_TOOLTIP_SEEN, false)) {
             showLongPressTooltip();
         }
     }
@@ -567,10 +568,7 @@ public class GalleryFragment extends BaseFragment {
                 // Only photos created above with 0x0 size are measured; reused selected photos
                 // keep their dimensions.
                 if (photo.getHeight() == 0 && photo.getWidth() == 0) {
-                    int imageWidth = image.getWidth();
-                    int imageHeight = image.getHeight();
-                    int degreesRotated = image.getDegreesRotated();
-                    photo.updateDimensions(imageWidth, imageHeight);
+                    photo.updateDimensions(image.getWidth(), image.getHeight());
                 }
                 photo.setDegreesRotated(image.getDegreesRotated());
                 if (_workerThreadAborted) {

@@ -37,7 +37,7 @@ public class PhotoTextInfo implements Cloneable {
      * An empty black text in the middle of the canvas, as wide as 80% of it, in the first font of
      * the editor and at user size 36 of its 8 to 120 scale (a point is photoWidth / 360 pixels).
      */
-    public static PhotoTextInfo DefaultFor(Product product) {
+    public static PhotoTextInfo defaultFor(Product product) {
         int width = product.getPhotoWidth();
         int height = product.getPhotoHeight();
         return new PhotoTextInfo("", Fonts.OPTIMA.getFile(), Color.BLACK, 36 * (width / 360),

@@ -92,27 +92,27 @@ public class ColorSelector extends RelativeLayout {
 
         _colorBall = new ImageView(getContext());
         _colorBall.setImageDrawable(getResources().getDrawable(R.drawable.color_ball));
-        LayoutParams lp = new LayoutParams(
+        LayoutParams lpColorBall = new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         _colorBall.setY(convertDpToPixel(2.5f));
         _colorBall.setX(0f);
 
-        _colorBallContainer.addView(_colorBall, lp);
+        _colorBallContainer.addView(_colorBall, lpColorBall);
 
         // The height of 0 is overridden by the top and bottom rules, so the strip fills the space
         // under the 24dp top margin.
-        LayoutParams lp2 = new LayoutParams(
+        LayoutParams lpColorLinearLayout = new LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             0
         );
 
-        lp2.setMargins(0, (int)convertDpToPixel(24), 0, 0);
-        lp2.addRule(ALIGN_PARENT_TOP);
-        lp2.addRule(ALIGN_PARENT_BOTTOM);
-        lp2.addRule(ALIGN_PARENT_LEFT);
-        lp2.addRule(ALIGN_PARENT_RIGHT);
+        lpColorLinearLayout.setMargins(0, (int)convertDpToPixel(24), 0, 0);
+        lpColorLinearLayout.addRule(ALIGN_PARENT_TOP);
+        lpColorLinearLayout.addRule(ALIGN_PARENT_BOTTOM);
+        lpColorLinearLayout.addRule(ALIGN_PARENT_LEFT);
+        lpColorLinearLayout.addRule(ALIGN_PARENT_RIGHT);
 
-        addView(_colorLinearLayout, lp2);
+        addView(_colorLinearLayout, lpColorLinearLayout);
 
         for (Integer color : Constants.SELECTOR_COLORS) {
             View child = new View(getContext());

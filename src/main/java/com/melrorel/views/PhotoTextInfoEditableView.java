@@ -363,9 +363,9 @@ public class PhotoTextInfoEditableView extends FrameLayout {
                     //
                     // We need to rotate deltaX and deltaY to the text box rotation angle.
                     //
-                    double degrees = Math.toRadians(-getRotation());
-                    double newDeltaX = Math.cos(degrees) * deltaX - Math.sin(degrees) * deltaY;
-                    double newDeltaY = Math.sin(degrees) * deltaX + Math.cos(degrees) * deltaY;
+                    double radians = Math.toRadians(-getRotation());
+                    double newDeltaX = Math.cos(radians) * deltaX - Math.sin(radians) * deltaY;
+                    double newDeltaY = Math.sin(radians) * deltaX + Math.cos(radians) * deltaY;
                     deltaX = newDeltaX;
                     deltaY = newDeltaY;
 
@@ -558,7 +558,6 @@ public class PhotoTextInfoEditableView extends FrameLayout {
 
     private static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int)(dp * (displayMetrics.density));
-        return px;
+        return (int)(dp * (displayMetrics.density));
     }
 }

@@ -225,6 +225,6 @@ public class EditPhotoTest extends AppDriver {
         assertEquals(Fonts.CURLZ.getFile(), saved.getFont());
         assertEquals(90, saved.getDegreesRotated());
         assertEquals(Color.parseColor("#0071bc"), saved.getColor());
-        assertTrue(saved.getTextSize() > PhotoTextInfo.DefaultFor(large.getProduct()).getTextSize());
+        assertTrue(saved.getTextSize() > PhotoTextInfo.defaultFor(large.getProduct()).getTextSize());
     }
 }

@@ -60,7 +60,7 @@ public class OrderTest {
 
     @Test
     public void textsStartAsAnUntypedDefaultAndCompareByEveryField() {
-        PhotoTextInfo text = PhotoTextInfo.DefaultFor(OrderFixtures.classic());
+        PhotoTextInfo text = PhotoTextInfo.defaultFor(OrderFixtures.classic());
         assertTrue(text.isDefault());
         assertEquals(650, text.getCenterX());
         assertEquals(900, text.getCenterY());
