@@ -99,7 +99,7 @@ public class PhotoSelectorMainPhotoAdapter extends ArrayAdapter<Photo> {
 
             viewHolder = new ViewHolder();
             viewHolder.image = (ImageView)convertView.findViewById(R.id.image);
-            viewHolder.selectionOverlay = (View)convertView.findViewById(R.id.selection_overlay);
+            viewHolder.selectionOverlay = convertView.findViewById(R.id.selection_overlay);
             viewHolder.copiesCount = (TextView)convertView.findViewById(R.id.copies_count);
             viewHolder.check = (ImageView)convertView.findViewById(R.id.check);
             viewHolder.lowQualityIcon = (ImageView)convertView.findViewById(R.id.low_quality_icon);

@@ -239,8 +239,8 @@ public class PhotoUtils {
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, outWidth, outHeight, true);
             }
 
-            // -1 is the same int as Color.WHITE, so it means keep the asset colours.
-            if(frameColor != -1) {
+            // White keeps the asset colours.
+            if(frameColor != Color.WHITE) {
                 int[] colorArray = new int[frameBitmap.getWidth() * frameBitmap.getHeight()];
                 frameBitmap.getPixels(colorArray, 0, frameBitmap.getWidth(), 0, 0, frameBitmap.getWidth(), frameBitmap.getHeight());
                 for(int i = 0; i < colorArray.length; i++) {
@@ -308,10 +308,8 @@ public class PhotoUtils {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        int height = size.y;
 
-        return getScaledToFitMultiplier(photoWidth, photoHeight, width, height);
+        return getScaledToFitMultiplier(photoWidth, photoHeight, size.x, size.y);
     }
 
     /**
@@ -326,7 +324,7 @@ public class PhotoUtils {
      * 1.07) = 0.9.
      */
     public static float getScaledToFitMultiplier(int photoWidth, int photoHeight, int canvasWidth, int canvasHeight) {
-        return Math.min((float) canvasWidth / (float) photoWidth, (float) canvasHeight / (float) photoHeight);
+        return Math.min((float) canvasWidth / photoWidth, (float) canvasHeight / photoHeight);
     }
 
     /**
@@ -364,8 +362,8 @@ public class PhotoUtils {
         //ROTATE
         if(cropInfo.getDegreesRotated() > 0) {
             // Uses the sampled size because the decoded bitmap is 1/sampleSize of the original.
-            int photoWidth = (int) ((float) photo.getWidth() / (float) sampleSize);
-            int photoHeight = (int) ((float) photo.getHeight() / (float) sampleSize);
+            int photoWidth = (int) ((float) photo.getWidth() / sampleSize);
+            int photoHeight = (int) ((float) photo.getHeight() / sampleSize);
             PhotoUtils.rotateMatrix(matrix, cropInfo.getDegreesRotated(), photoWidth, photoHeight);
         }
 

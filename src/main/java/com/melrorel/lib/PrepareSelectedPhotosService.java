@@ -248,11 +248,8 @@ public class PrepareSelectedPhotosService {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(photosDir +"/"+ photoName +"."+ photoExtension, options);
 
-                int width = options.outWidth;
-                int height = options.outHeight;
-
-                photo.setWidth(width);
-                photo.setHeight(height);
+                photo.setWidth(options.outWidth);
+                photo.setHeight(options.outHeight);
 
                 createPhotoModels(photo, order, doneSignal, onPhotoPreparedCallback,
                         onPhotoErrorCallback, photoExtension, photoName);

@@ -263,7 +263,7 @@ public class ApiClient {
      * Sends the token header when one is held.
      */
     public RequestHandle orders(final ApiCallback callback) {
-        return sendGetRequest("orders", (Map<String, String>)null, callback,
+        return sendGetRequest("orders", null, callback,
                 new ParseResult() {
                     @Override
                     public ApiResult parse(JSONObject jsonObject) throws JSONException {
@@ -316,7 +316,7 @@ public class ApiClient {
             params.put("giftDeliveryDate", null);
         }
 
-        return sendPostRequest("orders/prevalidate", (Map<String, String>)null, params, callback,
+        return sendPostRequest("orders/prevalidate", null, params, callback,
                 new ParseResult() {
                     @Override
                     public ApiResult parse(JSONObject jsonObject) throws JSONException {
@@ -366,7 +366,7 @@ public class ApiClient {
         // Joined with commas, e.g. ["a.jpg", "b.jpg"] gives "a.jpg,b.jpg"; an empty list gives "".
         params.put("photosToUpload", TextUtils.join(",", photosToUpload));
 
-        return sendPostRequest("orders/create", (Map<String, String>)null, params, callback,
+        return sendPostRequest("orders/create", null, params, callback,
                 new ParseResult() {
                     @Override
                     public ApiResult parse(JSONObject jsonObject) throws JSONException {

@@ -114,9 +114,7 @@ public class ImageList {
         // query parameter.
         final String WHERE_CLAUSE = Media.SIZE + " > 0 AND " + Media.MIME_TYPE + " IN (\"image/jpeg\", \"image/png\")" + " AND bucket_id = ?";
 
-        Cursor c = Media.query(_contentResolver, _baseUri, IMAGE_PROJECTION, WHERE_CLAUSE, new String[]{ _bucketId }, sortOrder());
-
-        return c;
+        return Media.query(_contentResolver, _baseUri, IMAGE_PROJECTION, WHERE_CLAUSE, new String[]{ _bucketId }, sortOrder());
     }
 
     /**
