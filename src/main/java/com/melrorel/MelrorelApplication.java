@@ -11,6 +11,7 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
+import com.melrorel.lib.Preferences;
 import com.melrorel.model.LastOrderFormInfo;
 import com.melrorel.model.Order;
 import com.melrorel.model.User;
@@ -48,7 +49,7 @@ public class MelrorelApplication extends MultiDexApplication {
         _preferences = getSharedPreferences(getMetaData("melrorel_preferences_file"), MODE_PRIVATE);
         // The token must be read before the ApiClient is built, since the client receives it at
         // construction.
-        String accessToken = _preferences.getString("auth_access_token", null);
+        String accessToken = _preferences.getString(Preferences.AUTH_ACCESS_TOKEN, null);
 
         // Api client
         _apiClient = new ApiClient(
@@ -91,7 +92,7 @@ public class MelrorelApplication extends MultiDexApplication {
     public synchronized void clearAccessToken() {
         SharedPreferences preferences = this.getSharedPreferences();
         SharedPreferences.Editor preferencesEditor = preferences.edit();
-        preferencesEditor.remove("auth_access_token");
+        preferencesEditor.remove(Preferences.AUTH_ACCESS_TOKEN);
         // commit writes synchronously on the calling thread, so the token is gone once this
         // returns.
         preferencesEditor.commit();
@@ -100,7 +101,7 @@ public class MelrorelApplication extends MultiDexApplication {
     public synchronized void saveAccessToken(String accessToken) {
         SharedPreferences preferences = this.getSharedPreferences();
         SharedPreferences.Editor preferencesEditor = preferences.edit();
-        preferencesEditor.putString("auth_access_token", accessToken);
+        preferencesEditor.putString(Preferences.AUTH_ACCESS_TOKEN, accessToken);
         preferencesEditor.commit();
     }
 
@@ -144,8 +145,8 @@ public class MelrorelApplication extends MultiDexApplication {
      */
     public synchronized User getCurrentUser() {
         SharedPreferences preferences = this.getSharedPreferences();
-        if (_user == null && preferences.contains("current_user")) {
-            String json = preferences.getString("current_user", "");
+        if (_user == null && preferences.contains(Preferences.CURRENT_USER)) {
+            String json = preferences.getString(Preferences.CURRENT_USER, "");
             Gson gson = new Gson();
             _user = gson.fromJson(json, User.class);
         }
@@ -166,7 +167,7 @@ public class MelrorelApplication extends MultiDexApplication {
         SharedPreferences preferences = this.getSharedPreferences();
         SharedPreferences.Editor preferencesEditor = preferences.edit();
         if (_user == null) {
-            preferencesEditor.remove("current_user");
+            preferencesEditor.remove(Preferences.CURRENT_USER);
             preferencesEditor.commit();
 
             // Intercom
@@ -189,7 +190,7 @@ public class MelrorelApplication extends MultiDexApplication {
 
             Gson gson = new Gson();
             String json = gson.toJson(_user);
-            preferencesEditor.putString("current_user", json);
+            preferencesEditor.putString(Preferences.CURRENT_USER, json);
             preferencesEditor.commit();
         }
 
@@ -197,8 +198,8 @@ public class MelrorelApplication extends MultiDexApplication {
 
     public synchronized Order getCurrentOrder() {
         SharedPreferences preferences = this.getSharedPreferences();
-        if (_currentOrder == null && preferences.contains("current_order")) {
-            String json = preferences.getString("current_order", "");
+        if (_currentOrder == null && preferences.contains(Preferences.CURRENT_ORDER)) {
+            String json = preferences.getString(Preferences.CURRENT_ORDER, "");
             Gson gson = new Gson();
             _currentOrder = gson.fromJson(json, Order.class);
         }
@@ -213,7 +214,7 @@ public class MelrorelApplication extends MultiDexApplication {
         SharedPreferences.Editor preferencesEditor = preferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(_currentOrder);
-        preferencesEditor.putString("current_order", json);
+        preferencesEditor.putString(Preferences.CURRENT_ORDER, json);
         preferencesEditor.commit();
     }
 
@@ -230,7 +231,7 @@ public class MelrorelApplication extends MultiDexApplication {
         if (_currentOrder == null) {
             SharedPreferences preferences = this.getSharedPreferences();
             SharedPreferences.Editor preferencesEditor = preferences.edit();
-            preferencesEditor.remove("current_order");
+            preferencesEditor.remove(Preferences.CURRENT_ORDER);
             preferencesEditor.commit();
         } else {
             this.saveCurrentOrder();
@@ -239,8 +240,8 @@ public class MelrorelApplication extends MultiDexApplication {
 
     public synchronized LastOrderFormInfo getLastOrderFormInfo() {
         SharedPreferences preferences = this.getSharedPreferences();
-        if (_lastOrderFormInfo == null && preferences.contains("last_order_form_info")) {
-            String json = preferences.getString("last_order_form_info", "");
+        if (_lastOrderFormInfo == null && preferences.contains(Preferences.LAST_ORDER_FORM_INFO)) {
+            String json = preferences.getString(Preferences.LAST_ORDER_FORM_INFO, "");
             Gson gson = new Gson();
             _lastOrderFormInfo = gson.fromJson(json, LastOrderFormInfo.class);
         }
@@ -256,12 +257,12 @@ public class MelrorelApplication extends MultiDexApplication {
         SharedPreferences preferences = this.getSharedPreferences();
         SharedPreferences.Editor preferencesEditor = preferences.edit();
         if (_lastOrderFormInfo == null) {
-            preferencesEditor.remove("last_order_form_info");
+            preferencesEditor.remove(Preferences.LAST_ORDER_FORM_INFO);
             preferencesEditor.commit();
         } else {
             Gson gson = new Gson();
             String json = gson.toJson(_lastOrderFormInfo);
-            preferencesEditor.putString("last_order_form_info", json);
+            preferencesEditor.putString(Preferences.LAST_ORDER_FORM_INFO, json);
             preferencesEditor.commit();
         }
     }

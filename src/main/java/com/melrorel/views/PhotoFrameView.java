@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 public class PhotoFrameView extends View {
     private Paint _paint;
     private Photo _photo;
-    private int _currentFrameType = -1;
+    private int _currentFrameType = PhotoFrameInfo.NO_FRAME;
     /**
      * A weak reference lets the GC reclaim the frame bitmap. onDraw rebuilds it when it is gone, or
      * the frame type, product type or size changes.
