@@ -7,7 +7,7 @@ base=$1
 target=$2
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r"
 res_args=()
-packages=com.facebook
+packages=
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar/$name"
@@ -28,7 +28,7 @@ aapt package -f -m --auto-add-overlay \
   -S "$base/src/main/res" "${res_args[@]}" \
   -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$packages" \
+  --extra-packages "${packages#:}" \
   -J "$target/generated-sources/r" \
   -F "$target/resources.ap_"
 # The app keeps its own Manifest class (the C2D_MESSAGE permission) in src/main/java.

@@ -20,9 +20,8 @@ public class SignupRequiredActivity$$ViewBinder<T extends SignupRequiredActivity
     View view;
     view = finder.findRequiredView(source, R.id.loading, "field '_loading'");
     target._loading = finder.castView(view, R.id.loading, "field '_loading'");
-    // The header is looked up by the Facebook library's R.id.image, not an app id.
-    view = finder.findRequiredView(source, com.facebook.R.id.image, "field '_signupRequiredHeader'");
-    target._signupRequiredHeader = finder.castView(view, com.facebook.R.id.image, "field '_signupRequiredHeader'");
+    view = finder.findRequiredView(source, R.id.image, "field '_signupRequiredHeader'");
+    target._signupRequiredHeader = finder.castView(view, R.id.image, "field '_signupRequiredHeader'");
     target._signupRequired = finder.findRequiredView(source, R.id.signup_required, "field '_signupRequired'");
     view = finder.findRequiredView(source, R.id.facebook_login_button, "method 'onFacebookLoginClick'");
     // The button is kept so unbind can detach its listener later.

@@ -44,7 +44,7 @@ public class SignupRequiredActivity extends BaseActivity {
 
   @BindView(R.id.loading) ImageView _loading;
 
-  @BindView(com.facebook.R.id.image) ImageView _signupRequiredHeader;
+  @BindView(R.id.image) ImageView _signupRequiredHeader;
   @BindView(R.id.signup_required) View _signupRequired;
 
   private FacebookAuth.Listener _facebookListener = new FacebookAuth.Listener() {

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.melrorel.melrorel.R;
 
 /**
  * Binds ThanksActivity's views and click handlers; a missing view in the layout makes bind fail.
@@ -18,20 +18,18 @@ public class ThanksActivity$$ViewBinder<T extends ThanksActivity> implements Vie
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    // The R imported here is the Facebook library's, so R.id.image is that library's id and app
-    // ids are written out in full.
     view = finder.findRequiredView(source, R.id.image, "field '_thanksHeader'");
     target._thanksHeader = finder.castView(view, R.id.image, "field '_thanksHeader'");
-    view = finder.findRequiredView(source, com.melrorel.melrorel.R.id.id, "field '_id'");
-    target._id = finder.castView(view, com.melrorel.melrorel.R.id.id, "field '_id'");
-    view = finder.findRequiredView(source, com.melrorel.melrorel.R.id.finish_button, "method 'onFinishClick'");
+    view = finder.findRequiredView(source, R.id.id, "field '_id'");
+    target._id = finder.castView(view, R.id.id, "field '_id'");
+    view = finder.findRequiredView(source, R.id.finish_button, "method 'onFinishClick'");
     unbinder.finishButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onFinishClick(p0);
       }
     });
-    view = finder.findRequiredView(source, com.melrorel.melrorel.R.id.my_orders_button, "method 'onMyOrdersClick'");
+    view = finder.findRequiredView(source, R.id.my_orders_button, "method 'onMyOrdersClick'");
     // Kept so unbind can remove the listener later.
     unbinder.myOrdersButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -26,7 +26,7 @@ import java.util.Map;
 public class ThanksActivity extends BaseActivity {
   private static final String LOG_TAG = ThanksActivity.class.getSimpleName();
 
-  @BindView(com.facebook.R.id.image) ImageView _thanksHeader;
+  @BindView(R.id.image) ImageView _thanksHeader;
   @BindView(R.id.id) TextView _id;
 
   @OnClick(R.id.finish_button)

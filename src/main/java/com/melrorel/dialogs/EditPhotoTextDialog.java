@@ -39,8 +39,7 @@ public class EditPhotoTextDialog extends BaseDialog {
     getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     getWindow().setGravity(Gravity.BOTTOM);
 
-    // The field is looked up by an id from com.facebook.R, not the app's own R class.
-    final EditText text = (EditText) findViewById(com.facebook.R.id.text);
+    final EditText text = (EditText) findViewById(R.id.text);
     text.setText(_text);
 
     Button doneButton = (Button) findViewById(R.id.done_button);
