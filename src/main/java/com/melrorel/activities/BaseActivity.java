@@ -50,10 +50,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         application = (MelrorelApplication) getApplication();
         apiClient = application.getApiClient();
 
-        String classFullName = getClass().getSimpleName();
+        String className = getClass().getSimpleName();
         // Only a trailing "Activity" is stripped, so "CheckoutActivity" becomes "Checkout" and
         // other names stay unchanged.
-        String screenName = classFullName.endsWith("Activity") ? classFullName.substring(0, classFullName.lastIndexOf("Activity")) : classFullName;
+        String screenName = className.endsWith("Activity") ? className.substring(0, className.lastIndexOf("Activity")) : className;
 
         // This runs for every activity created, not only the first one.
         application.startTrackingAppsFlyer();
@@ -106,8 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected MessageDialog getConnectionErrorDialog() {
-        final MessageDialog dialog = new MessageDialog(this, getString(R.string.connection_error));
-        return dialog;
+        return new MessageDialog(this, getString(R.string.connection_error));
     }
 
     protected MessageWithActionDialog getSessionEndedErrorDialog() {

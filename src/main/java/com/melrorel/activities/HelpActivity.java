@@ -27,8 +27,8 @@ public class HelpActivity extends BaseActivity {
     @BindView(R.id.faq_list)
     ListView _faqList;
     private FaqListAdapter _adapter;
-    private Button termsButton;
-    private Button aboutUsButton;
+    private Button _termsButton;
+    private Button _aboutUsButton;
 
     /**
      * Listeners are created with the activity, so they already exist when onCreate attaches them
@@ -74,11 +74,11 @@ public class HelpActivity extends BaseActivity {
         _faqList.setAdapter(_adapter);
 
         // Set up click listeners for buttons in footer
-        this.termsButton = (Button) footerView.findViewById(R.id.terms_button);
-        this.termsButton.setOnClickListener(_onTermsButtonClick);
+        _termsButton = (Button) footerView.findViewById(R.id.terms_button);
+        _termsButton.setOnClickListener(_onTermsButtonClick);
 
-        this.aboutUsButton = (Button) footerView.findViewById(R.id.about_us_button);
-        this.aboutUsButton.setOnClickListener(_onAboutUsButtonClick);
+        _aboutUsButton = (Button) footerView.findViewById(R.id.about_us_button);
+        _aboutUsButton.setOnClickListener(_onAboutUsButtonClick);
 
         // Populate the FAQ list
         _adapter.addItem(new FaqItem("Acerca de la app", "¿Desde dónde puedo seleccionar mis fotos para imprimir?", "Puedes seleccionar las fotos de tu carrete o galería de imágenes, Facebook o Instagram."));

@@ -23,8 +23,8 @@ public class LoginNativeActivity$$ViewBinder<T extends LoginNativeActivity> impl
     View view;
     view = finder.findRequiredView(source, R.id.loading, "field '_loading'");
     target._loading = finder.castView(view, R.id.loading, "field '_loading'");
-    view = finder.findRequiredView(source, R.id.image, "field '_loginNativedHeader'");
-    target._loginNativedHeader = finder.castView(view, R.id.image, "field '_loginNativedHeader'");
+    view = finder.findRequiredView(source, R.id.image, "field '_loginNativeHeader'");
+    target._loginNativeHeader = finder.castView(view, R.id.image, "field '_loginNativeHeader'");
     view = finder.findRequiredView(source, R.id.login_native, "field '_loginNative'");
     // No cast here because the field is declared as a plain View.
     target._loginNative = view;
@@ -95,7 +95,7 @@ public class LoginNativeActivity$$ViewBinder<T extends LoginNativeActivity> impl
      */
     protected void unbind(T target) {
       target._loading = null;
-      target._loginNativedHeader = null;
+      target._loginNativeHeader = null;
       target._loginNative = null;
       target._error = null;
       target._email = null;

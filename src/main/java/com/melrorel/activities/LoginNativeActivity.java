@@ -41,7 +41,7 @@ public class LoginNativeActivity extends BaseActivity {
     ImageView _loading;
 
     @BindView(R.id.image)
-    ImageView _loginNativedHeader;
+    ImageView _loginNativeHeader;
 
     @BindView(R.id.login_native)
     View _loginNative;
@@ -92,8 +92,8 @@ public class LoginNativeActivity extends BaseActivity {
         wm.getDefaultDisplay().getMetrics(metrics);
         // The header takes 40% of the display height, so a 1920 px tall display gives 768 px.
         // requestLayout applies the changed params.
-        _loginNativedHeader.getLayoutParams().height = (int)(metrics.heightPixels * 0.4);
-        _loginNativedHeader.requestLayout();
+        _loginNativeHeader.getLayoutParams().height = (int)(metrics.heightPixels * 0.4);
+        _loginNativeHeader.requestLayout();
     }
 
     @OnClick(R.id.login_button)

@@ -226,10 +226,10 @@ public class PhotobookEditActivity extends BaseActivity
                 grad = new LinearGradient(0.0f, 0.0f, width / 20.0f, 0.0f, Color.argb(40, 0, 0, 0), Color.argb(0, 0, 0, 0), Shader.TileMode.CLAMP);
             else
             {
-                Matrix redirectMatrix = new Matrix();
-                redirectMatrix.preScale(-1.0f, 1.0f);
+                Matrix mirrorMatrix = new Matrix();
+                mirrorMatrix.preScale(-1.0f, 1.0f);
                 // This mirror flip only applies to odd (back) sides.
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, redirectMatrix, false);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, mirrorMatrix, false);
 
                 grad = new LinearGradient(0.0f, 0.0f, width / 3.0f, 0.0f, Color.argb(40, 0, 0, 0), Color.argb(0, 0, 0, 0), Shader.TileMode.CLAMP);
             }
@@ -275,9 +275,9 @@ public class PhotobookEditActivity extends BaseActivity
                             Color.argb(40, 0, 0, 0), Color.argb(0, 0, 0, 0), Shader.TileMode.CLAMP);
                 else
                 {
-                    Matrix redirectMatrix = new Matrix();
-                    redirectMatrix.preScale(-1.0f, 1.0f);
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, redirectMatrix, false);
+                    Matrix mirrorMatrix = new Matrix();
+                    mirrorMatrix.preScale(-1.0f, 1.0f);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, mirrorMatrix, false);
 
                     grad = new LinearGradient(0.0f, 0.0f, width / 3.0f, 0.0f,
                             Color.argb(40, 0, 0, 0), Color.argb(0, 0, 0, 0), Shader.TileMode.CLAMP);
@@ -300,8 +300,8 @@ public class PhotobookEditActivity extends BaseActivity
         @Override
         public void updatePage(CurlPage page, int width, int height, int index)
         {
-            page.setColor(Color.rgb(255, 255, 255), CurlPage.SIDE_FRONT);
-            page.setColor(Color.rgb(255, 255, 255), CurlPage.SIDE_BACK);
+            page.setColor(Color.WHITE, CurlPage.SIDE_FRONT);
+            page.setColor(Color.WHITE, CurlPage.SIDE_BACK);
 
             if (index == 0) // Cover
             {

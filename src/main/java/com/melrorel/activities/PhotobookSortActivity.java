@@ -53,7 +53,7 @@ public class PhotobookSortActivity extends BaseActivity
 
         ButterKnife.bind(this);
 
-        final RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
+        final RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         _dragDropManager = new RecyclerViewDragDropManager();
 
         _dragDropManager.setInitiateOnLongPress(true);
@@ -69,13 +69,12 @@ public class PhotobookSortActivity extends BaseActivity
         // A copy, so reordering does not touch the order until Continue saves it.
         _photos = new ArrayList<>(application.getCurrentOrder().getPhotos());
 
-        final PhotobookSortPhotoAdapter myItemAdapter = new PhotobookSortPhotoAdapter(this, _photos);
-        _adapter = myItemAdapter;
-        _wrappedAdapter = _dragDropManager.createWrappedAdapter(myItemAdapter);
+        _adapter = new PhotobookSortPhotoAdapter(this, _photos);
+        _wrappedAdapter = _dragDropManager.createWrappedAdapter(_adapter);
 
         final GeneralItemAnimator animator = new DraggableItemAnimator();
 
-        _recyclerView.setLayoutManager(mLayoutManager);
+        _recyclerView.setLayoutManager(layoutManager);
         _recyclerView.setAdapter(_wrappedAdapter);
         _recyclerView.setItemAnimator(animator);
 

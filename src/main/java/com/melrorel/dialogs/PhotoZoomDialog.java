@@ -78,7 +78,7 @@ public class PhotoZoomDialog extends Dialog {
 
     // Only the final bitmap switches to CENTER_INSIDE and attaches zooming, so the preview is
     // never zoomable. Zoom is capped at 6x.
-    final SimpleTarget<Bitmap> _loadImageTarget = new SimpleTarget<Bitmap>() {
+    final SimpleTarget<Bitmap> loadImageTarget = new SimpleTarget<Bitmap>() {
       @Override
       public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         photo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -89,7 +89,7 @@ public class PhotoZoomDialog extends Dialog {
     };
 
     // Shows a quick preview first, then loads the full image
-    SimpleTarget<Bitmap> _temporaryTarget = new SimpleTarget<Bitmap>() {
+    SimpleTarget<Bitmap> temporaryTarget = new SimpleTarget<Bitmap>() {
       @Override
       public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         photo.setImageBitmap(resource);
@@ -105,21 +105,21 @@ public class PhotoZoomDialog extends Dialog {
               .dontTransform()
               .diskCacheStrategy(DiskCacheStrategy.NONE)
               .skipMemoryCache(true)
-              .into(_loadImageTarget);
+              .into(loadImageTarget);
         } else if (_photo instanceof FacebookPhoto) {
           Glide.with(getContext())
               .load(((FacebookPhoto) _photo).getImageSource())
               .asBitmap()
               .centerCrop()
               .placeholder(R.drawable.photo_placeholder)
-              .into(_loadImageTarget);
+              .into(loadImageTarget);
         } else if (_photo instanceof InstagramPhoto) {
           Glide.with(getContext())
               .load(((InstagramPhoto) _photo).getFullImageUrl())
               .asBitmap()
               .centerCrop()
               .placeholder(R.drawable.photo_placeholder)
-              .into(_loadImageTarget);
+              .into(loadImageTarget);
         }
       }
     };
@@ -130,7 +130,7 @@ public class PhotoZoomDialog extends Dialog {
       Glide.with(getContext())
           .loadFromMediaStore(((MediaStorePhoto) _photo).getImageUri())
           .asBitmap()
-          .into(_temporaryTarget);
+          .into(temporaryTarget);
     } else if (_photo instanceof FacebookPhoto) {
       // The Graph API album-size picture serves as the preview. This needs a logged-in Facebook
       // session; a null current token throws here.
@@ -140,14 +140,14 @@ public class PhotoZoomDialog extends Dialog {
           .asBitmap()
           .centerCrop()
           .placeholder(R.drawable.photo_placeholder)
-          .into(_temporaryTarget);
+          .into(temporaryTarget);
     } else if (_photo instanceof InstagramPhoto) {
       Glide.with(getContext())
           .load(((InstagramPhoto) _photo).getThumbnailUrl())
           .asBitmap()
           .centerCrop()
           .placeholder(R.drawable.photo_placeholder)
-          .into(_temporaryTarget);
+          .into(temporaryTarget);
     }
 
     ImageView removeButton = (ImageView) findViewById(R.id.remove_button);
