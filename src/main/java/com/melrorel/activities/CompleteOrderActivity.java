@@ -255,11 +255,11 @@ public class CompleteOrderActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result code 2 means the confirmation screen returned form errors in the "errors" extra.
-        // Any other result leaves the form as it is. data is read without a null check, so code 2
-        // must always come with an Intent carrying that list.
+        // RESULT_ERRORS means the confirmation screen returned form errors in the "errors" extra.
+        // Any other result leaves the form as it is. data is read without a null check, so that
+        // result must always come with an Intent carrying the list.
         if (requestCode == CONFIRMATION_REQUEST_CODE) {
-            if (resultCode == 2) {
+            if (resultCode == ConfirmOrderActivity.RESULT_ERRORS) {
                 clearErrors();
                 hideLoading();
                 showCompleteOrder();
@@ -525,7 +525,7 @@ public class CompleteOrderActivity
         int screenProductImageWidth = metrics.widthPixels;
         // The height keeps the aspect ratio of the maximum image dimensions at full screen width.
         // For example, a 400x300 maximum on a 1080 px screen gives 300 / 400 * 1080 = 810.
-        int screenProductImageHeight = (int)((float)productImageMaxHeight / (float)productImageMaxWidth * (float)screenProductImageWidth);
+        int screenProductImageHeight = (int)((float)productImageMaxHeight / productImageMaxWidth * screenProductImageWidth);
 
         // Checks if the available screen size is less than required product image size
         if (screenProductImageWidth < productImageWidth) {
@@ -538,8 +538,8 @@ public class CompleteOrderActivity
         // The shown bitmap is 43% of the screen-wide size, whatever size was requested from the
         // server. For example, 1080x810 becomes 464x348, since the int casts truncate 464.4 and
         // 348.3.
-        screenProductImageWidth = (int)((double)screenProductImageWidth * (double)0.43);
-        screenProductImageHeight = (int)((double)screenProductImageHeight * (double)0.43);
+        screenProductImageWidth = (int)(screenProductImageWidth * 0.43);
+        screenProductImageHeight = (int)(screenProductImageHeight * 0.43);
 
         String productImageUrl = apiClient.getImageThumbnailUrl(_currentOrder.getProduct().getImageFile(), productImageWidth, productImageHeight);
 
@@ -816,18 +816,18 @@ public class CompleteOrderActivity
         showLoading();
 
         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
-        Date _dateFormatted = null;
+        Date parsedDate = null;
 
         // An empty or unparsable date leaves the delivery date null. The text is parsed with the
         // same locale date format used to write it in onDateSet and loadOrder. The round trip
         // holds only while all three use getDateFormat.
         try {
-            _dateFormatted = dateFormat.parse(_date.getText().toString());
+            parsedDate = dateFormat.parse(_date.getText().toString());
         } catch (ParseException e) {
         }
 
         // A final copy lets the anonymous callback read the parsed date.
-        final Date deliveryDate = _dateFormatted;
+        final Date deliveryDate = parsedDate;
 
         apiClient.prevalidateOrder(
             _currentOrder.getId(),
@@ -869,7 +869,7 @@ public class CompleteOrderActivity
                         // Local messages are hidden before the server's errors are shown.
                         clearErrors();
 
-                        PrevalidateOrderApiResult result = (PrevalidateOrderApiResult)response.getResultAs(PrevalidateOrderApiResult.class);
+                        PrevalidateOrderApiResult result = response.getResultAs(PrevalidateOrderApiResult.class);
 
                         if (result.hasErrors()) {
                             hideLoading();
@@ -905,7 +905,7 @@ public class CompleteOrderActivity
                             intent.putExtra("promoCodeDiscount", result.getPromoCodeDiscount());
 
                             // The answer comes back through onActivityResult under
-                            // CONFIRMATION_REQUEST_CODE. Result code 2 reopens this form with
+                            // CONFIRMATION_REQUEST_CODE. RESULT_ERRORS reopens this form with
                             // errors.
                             startActivityForResult(intent, CONFIRMATION_REQUEST_CODE);
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

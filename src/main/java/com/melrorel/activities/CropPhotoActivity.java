@@ -247,16 +247,14 @@ public class CropPhotoActivity extends BaseActivity {
         final float top = -rotatedRect.top * zoom / viewPortToCanvasScale;
         final float scale = photoToCanvasScale * zoom;
 
-        ArrayList<Photo> photos = new ArrayList<>();
+        final ArrayList<Photo> copies = new ArrayList<>();
 
         // Copies are recognized by a shared image file name.
         for (Photo p : application.getCurrentOrder().getPhotos()) {
             if (p.getImageFileName().equals(photo.getImageFileName())) {
-                photos.add(p);
+                copies.add(p);
             }
         }
-
-        final ArrayList<Photo> copies = photos;
 
         if (copies.size() == 1) {
             saveChangesAndExit(copies, scale, (int)left, (int)top, (photo.getOriginalDegreesRotated() + _currentRotation) % 360);

@@ -106,7 +106,6 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         _loading.setVisibility(View.GONE);
                         _waitForImagesPreload = false;
 
-                        _loading.setVisibility(View.GONE);
                         _productsListView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -359,7 +358,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private AdapterView.OnItemClickListener _onMenuItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            MenuItem menuItem = (MenuItem) _menuAdapter.getItem(position);
+            MenuItem menuItem = _menuAdapter.getItem(position);
 
             if (menuItem.getName().equals("login")) {
                 // Passed to SignupRequiredActivity under "activityIntent" as the screen to open
@@ -395,7 +394,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             final Runnable newProductOrder = new Runnable() {
                 @Override
                 public void run() {
-                    Product product = (Product) _productAdapter.getItem(position);
+                    Product product = _productAdapter.getItem(position);
                     Order order = new Order(product);
                     HomeActivity.this.application.setCurrentOrder(order);
                     Navigator.navigateToPhotoSelector(HomeActivity.this);

@@ -50,8 +50,6 @@ public class PhotopackEditActivity extends BaseActivity
 
         _currentOrder = application.getCurrentOrder();
 
-        application.getCurrentOrder().getProduct();
-
         //Associate the photo adapter so users can click to edit photos.
         _photosAdapter = new PhotopackEditPhotoAdapter(this, application.getCurrentOrder().getPhotos());
         _photoList.setAdapter(_photosAdapter);
