@@ -127,8 +127,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 12 is the MercadoPago checkout request code
-        if (requestCode == 12) {
+        if (requestCode == MercadoPago.CHECKOUT_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 Payment payment = JsonUtil.getInstance().fromJson(data.getStringExtra("payment"), Payment.class);
                 long paymentId = payment.getId();
@@ -404,7 +403,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                             MessageWithActionDialog payDialog = new MessageWithActionDialog(ConfirmOrderActivity.this, "Las fotos se subieron con éxito", "Realizar pago");
                             // The dialog cannot be dismissed; its button is the only way on, and
                             // it opens checkout. The result arrives in onActivityResult under
-                            // request code 12.
+                            // MercadoPago.CHECKOUT_REQUEST_CODE.
                             payDialog.preventClosingDialog(true);
                             payDialog.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -499,9 +498,8 @@ public class ConfirmOrderActivity extends BaseActivity {
                 photosHashes.add(photoHash);
 
                 preparedPhotos ++;
-                Integer p = preparedPhotos;
                 // Reports how many photos are done so far, counting from 1.
-                publishProgress(p);
+                publishProgress(preparedPhotos);
             }
             return photosHashes;
         }

@@ -35,6 +35,7 @@ import com.melrorel.fragments.FacebookFragment;
 import com.melrorel.fragments.GalleryFragment;
 import com.melrorel.fragments.InstagramFragment;
 import com.melrorel.lib.Navigator;
+import com.melrorel.lib.Preferences;
 import com.melrorel.lib.PrepareSelectedPhotosService;
 import com.melrorel.lib.RecyclerViewClickListener;
 import com.melrorel.lib.imageGallery.Photo;
@@ -310,7 +311,7 @@ public class PhotoSelectorActivity extends BaseActivity {
 
                 // Shown only for the first distinct photo selected, and only until the tooltip has
                 // been dismissed once. The strip is expanded so the tooltip's target is visible.
-                if (_selectedPhotos.size() == 1 && !application.getSharedPreferences().getBoolean("first_selection_tooltip_seen", false)) {
+                if (_selectedPhotos.size() == 1 && !application.getSharedPreferences().getBoolean(Preferences.FIRST_SELECTION_TOOLTIP_SEEN, false)) {
                     showFirstSelectionTooltip();
                     if (_selectedPhotosCollapsed) {
                         openSelectedPhotosComponent();
@@ -521,7 +522,7 @@ public class PhotoSelectorActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 _firstSelectionTooltip.setVisibility(View.GONE);
                 SharedPreferences.Editor editor = application.getSharedPreferences().edit();
-                editor.putBoolean("first_selection_tooltip_seen", true);
+                editor.putBoolean(Preferences.FIRST_SELECTION_TOOLTIP_SEEN, true);
                 editor.commit();
             }
         });
