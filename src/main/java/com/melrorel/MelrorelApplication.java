@@ -251,8 +251,8 @@ public class MelrorelApplication extends MultiDexApplication {
     /**
      * Null removes the stored form info instead of saving it.
      */
-    public synchronized void saveLastOrderFormInfo(LastOrderFormInfo order) {
-        _lastOrderFormInfo = order;
+    public synchronized void saveLastOrderFormInfo(LastOrderFormInfo lastOrderFormInfo) {
+        _lastOrderFormInfo = lastOrderFormInfo;
 
         SharedPreferences preferences = this.getSharedPreferences();
         SharedPreferences.Editor preferencesEditor = preferences.edit();

@@ -19,8 +19,8 @@ public class Image {
      * -1 means not yet read. The width and height getters fill both values lazily on first use.
      */
     private static final int UNKNOWN_LENGTH = -1;
-    private int _width = -1;
-    private int _height = -1;
+    private int _width = UNKNOWN_LENGTH;
+    private int _height = UNKNOWN_LENGTH;
     private ImageList _container;
     private ContentResolver _contentResolver;
     private long _id;
